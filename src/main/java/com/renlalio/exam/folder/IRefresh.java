@@ -1,0 +1,5 @@
+package com.renlalio.exam.folder;
+
+public interface IRefresh {
+    public abstract void refreshListItems(String dirName, boolean isdir);
+}

@@ -1,0 +1,5 @@
+package com.renlalio.exam.i;
+
+public interface ICallback {
+    public void callback(String message);
+}

@@ -1,0 +1,9 @@
+package com.renlalio.exam.i;
+
+public interface ICheckVersionDialog {
+    public void dismiss();
+
+    public void showError();
+
+    public void showResultNewest();
+}

@@ -1,0 +1,5 @@
+package com.renlalio.exam.i;
+
+public interface IProgressStart {
+    public void setProgress(int startPos);
+}

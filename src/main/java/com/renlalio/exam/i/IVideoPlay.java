@@ -1,0 +1,7 @@
+package com.renlalio.exam.i;
+
+public interface IVideoPlay {
+    public void onNotifyPlayEnd();
+
+    public void onNotifyVideoPlayerDestroy();
+}

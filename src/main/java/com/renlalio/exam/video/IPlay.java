@@ -1,0 +1,5 @@
+package com.renlalio.exam.video;
+
+public interface IPlay {
+    void play();
+}
