@@ -113,8 +113,6 @@ public interface IWebView {
 
 	void findAllAsync(String search);
 
-	String findAddress(String addr);
-
 	void removeJavascriptInterface(String name);
 
 	void setFontSize(int progress);

@@ -1,0 +1,72 @@
+package com.renlalio.exam;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.DisplayMetrics;
+
+import com.renlalio.exam.env.AppEnv;
+import com.renlalio.exam.service.AssertService;
+import com.renlalio.exam.setting.ConfigManager;
+import com.renlalio.exam.usercenter.UserDataManager;
+
+/**
+ * The application. It loads the question bank and the settings once the user has accepted the
+ * agreement: here at start when SplashActivity has stored the flag before, otherwise from
+ * SplashActivity when the user agrees.
+ */
+public class JuziApp extends Application {
+    private static JuziApp sInstance;
+
+    public static JuziApp getInstance() {
+        return sInstance;
+    }
+
+    public static Context getAppContext() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        if (getSharedPreferences("userInfo", MODE_PRIVATE).getInt("isFirstAgree", 0) != 0) {
+            initData();
+        }
+    }
+
+    public void initData() {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        AppEnv.SCREEN_WIDTH = dm.widthPixels;
+        AppEnv.SCREEN_HEIGHT = dm.heightPixels;
+        AssertService.reset(false);
+        getConfig().init();
+        UserDataManager.initData();
+    }
+
+    public ConfigManager getConfig() {
+        return ConfigManager.getInstance();
+    }
+
+    private String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** True when the version that ran last differs from this one. */
+    public boolean isApkUpdate() {
+        return !getVersionName().equals(getLastRunVersion());
+    }
+
+    public String getLastRunVersion() {
+        return getConfig().getLastRunVersion();
+    }
+
+    /** Folder that update downloads are written to. */
+    public String getUpdatePath() {
+        return getFilesDir() + "/update";
+    }
+}

@@ -1,0 +1,15 @@
+package com.renlalio.exam.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    /**
+     * Converts dp to pixels with the display density of the given context, rounded to the
+     * nearest pixel.
+     */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,8 @@
+package com.renlalio.exam.volley;
+
+/**
+ * 网络请求结果回调
+ */
+public interface IVolleyBooleanCallback {
+    public void callback(boolean result);
+}
