@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.renlalio.exam.TestApp;
 import com.renlalio.exam.view.BrowserView;
 import com.renlalio.exam.view.JSCallbackAction;
 
@@ -29,7 +30,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() {
-        SplashActivity.mSharedPreferences = null;
+        TestApp.reset();
     }
 
     private BrowserView launchFirstTime(ActivityController<SplashActivity> controller) {

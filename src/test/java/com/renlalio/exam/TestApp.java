@@ -1,0 +1,123 @@
+package com.renlalio.exam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.renlalio.exam.activity.MainActivity;
+import com.renlalio.exam.activity.SplashActivity;
+import com.renlalio.exam.common.data.SqliteDbManager;
+import com.renlalio.exam.common.ui.CircleBtn;
+import com.renlalio.exam.service.AssertService;
+import com.renlalio.exam.setting.ConfigManager;
+import com.renlalio.exam.usercenter.UserDataManager;
+import com.renlalio.exam.utils.ConfigWrapper;
+import com.renlalio.exam.utils.FastClickUtil;
+import com.renlalio.exam.view.JSCallbackAction;
+import com.renlalio.exam.view.TopicView;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helpers. Robolectric keeps static fields between tests while each test gets a new
+ * application and data folder, so the app's static state is cleared here before each test, as a
+ * new process would have it.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Clears the app's static state and points its paths at this test's data folder. */
+    public static void reset() {
+        SplashActivity.mSharedPreferences = null;
+        AssertService.path_root = app().getFilesDir().toString();
+        AssertService.file_db = AssertService.path_root + "/" + AssertService.EXAMDB_NAME;
+        AssertService.file_dbzip = AssertService.path_root + "/" + AssertService.EXAM_ZIP_NAME;
+        AssertService.file_reszip = AssertService.path_root + "/" + AssertService.RES_ZIP_NAME;
+        set(UserDataManager.class, "mInstance", new UserDataManager[4]);
+        Object db = get(SqliteDbManager.class, "sInstance");
+        if (db != null) {
+            ((ExecutorService) get(db, "mWorker")).shutdown();
+            if (get(db, "mExamDb") != null) {
+                ((SQLiteDatabase) get(db, "mExamDb")).close();
+            }
+        }
+        set(SqliteDbManager.class, "sInstance", null);
+        set(ConfigWrapper.class, "sPrefs", null);
+        set(ConfigWrapper.class, "sEditor", null);
+        set(ConfigManager.class, "sInstance", null);
+        set(MainActivity.class, "mExamController", null);
+        set(MainActivity.class, "mMyController", null);
+        ((Map<?, ?>) get(CircleBtn.class, "mapSelectedBtn")).clear();
+        TopicView.mExMode = false;
+        set(FastClickUtil.class, "sLastClickTime", 0L);
+        JSCallbackAction.clearList();
+    }
+
+    /**
+     * The app as after the user accepted the agreement on an earlier launch: the flag is stored,
+     * the application's initData has loaded the question bank, and the first queries are answered.
+     */
+    public static void agreed() {
+        reset();
+        SplashActivity.mSharedPreferences = app().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        SplashActivity.mSharedPreferences.edit().putInt("isFirstAgree", 1).commit();
+        JuziApp.getInstance().initData();
+        settle();
+    }
+
+    /** Runs the main looper until the database worker has answered every query. */
+    public static void settle() {
+        ExecutorService worker = (ExecutorService) get(SqliteDbManager.getInstance(), "mWorker");
+        for (int i = 0; i < 3; i++) {
+            try {
+                worker.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                }).get();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static Object get(Object target, String name) {
+        try {
+            Class<?> cls = target instanceof Class ? (Class<?>) target : target.getClass();
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target instanceof Class ? null : target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Class<?> cls, String name, Object value) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
