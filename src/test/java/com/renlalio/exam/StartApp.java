@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app as a fresh install under Robolectric: the launcher activity from the manifest,
  * then each activity it starts, running the main looper; prints the URL of every page shown, the
- * texts on screen, and writes the screen to target/screen.png. Run: see README.
+ * texts on screen, and writes the screen to target/screen.png. The API server stand-in is
+ * started on 127.0.0.1 first. Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        System.out.println("server: " + TestApp.SERVER.getAddress());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);

@@ -31,6 +31,20 @@ import org.robolectric.RuntimeEnvironment;
  * new process would have it.
  */
 public final class TestApp {
+    /**
+     * The API server stand-in. Robolectric loads TestApp and AppEnv once per sandbox, shared by
+     * the test classes; TestApp is loaded first (by reset()), so the address is set in time.
+     */
+    public static final com.renlalio.exam.server.ApiServer SERVER;
+
+    static {
+        try {
+            SERVER = com.renlalio.exam.server.ApiServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("exam.server", SERVER.getAddress());
+    }
 
     private TestApp() {
     }

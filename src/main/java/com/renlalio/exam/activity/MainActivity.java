@@ -47,6 +47,7 @@ import com.renlalio.exam.view.MyController;
 import com.renlalio.exam.view.ToolbarBottomController;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -107,7 +108,7 @@ public class MainActivity extends LemonBaseActivity implements IConfigObserver, 
         // a dialog is actually shown, so later launches on the same day will still check again if
         // no dialog was shown.
         if (!TextUtils.isEmpty(todayTime) && !TextUtils.isEmpty(saveTime) && !saveTime.equals(todayTime)){
-            int select = SplashActivity.mSharedPreferences.getInt("tabBarView_top_select",0);
+            int select = Arrays.asList(UserDataManager.idx_subject).indexOf(UserDataManager.getCurSubject());
             // Tab 0 checks "k1_expire" and tab 1 checks "k4_expire". The number passed to
             // JSCallbackAction follows the same pairing.
             if(UserDataManager.getLogin().get("k1_expire") == null && select == 0){
