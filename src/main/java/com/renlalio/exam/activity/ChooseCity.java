@@ -48,7 +48,7 @@ public class ChooseCity extends LemonBaseActivity implements
      * Index entries shown in the side letter list. Clicking entry N scrolls the city list to
      * position N, so this order has to match the section order built in initAllCity.
      */
-    private List<String> mAllCityCharList = Arrays.asList("*", "#", "A", "B",
+    private List<String> mAllCityCharList = Arrays.asList("*", "A", "B",
             "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
             "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z");
 

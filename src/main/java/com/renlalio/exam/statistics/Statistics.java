@@ -183,7 +183,7 @@ public class Statistics {
     	String cv = String.valueOf(new java.util.Random().nextInt(50000));
     	String url = ALIVE_URL_STAT_URL;
     	url = appendArg(url, CACHE_CHECK, cv);
-        sendStatistics(url, true, booleanCallback);
+        sendStatistics(url, true, true, cv, booleanCallback);
     }
     
     /**

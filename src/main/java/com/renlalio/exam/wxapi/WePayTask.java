@@ -155,7 +155,7 @@ public class WePayTask {
         req.nonceStr		= UserDataManager.getJsObject(so, "noncestr", "");
         req.timeStamp		= UserDataManager.getJsObject(so, "timestamp", "");
         req.packageValue	= UserDataManager.getJsObject(so, "package", "");
-        req.sign			= sign;
+        req.sign			= UserDataManager.getJsObject(so, "sign", "");
         api.sendReq(req);
     }
 
