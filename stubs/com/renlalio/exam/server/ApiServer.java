@@ -162,6 +162,22 @@ public class ApiServer {
         mMarketDir = dir;
     }
 
+    /**
+     * For tests: sets the membership end date ("yyyy-MM-dd") of subject for the user of phone,
+     * who must have logged in. Paid orders only ever extend a membership from today, so an
+     * expired one can be had only this way.
+     */
+    public synchronized void setMembership(String phone, int subject, String endDate) {
+        User u = mUsers.get(phone);
+        if (u == null) {
+            throw new IllegalArgumentException("no user " + phone);
+        }
+        u.vipEnd.put(subject, endDate);
+        if (!u.vipActivity.containsKey(subject)) {
+            u.vipActivity.put(subject, 0);
+        }
+    }
+
     /** The log.php reports received so far, each as its query parameters (decoded) plus "res". */
     public synchronized List<Map<String, String>> getReports() {
         return new ArrayList<Map<String, String>>(mReports);
