@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
+import com.renlalio.exam.crashhandler.CrashHandler;
 import com.renlalio.exam.env.AppEnv;
 import com.renlalio.exam.service.AssertService;
 import com.renlalio.exam.setting.ConfigManager;
@@ -13,7 +14,7 @@ import com.renlalio.exam.usercenter.UserDataManager;
 /**
  * The application. It loads the question bank and the settings once the user has accepted the
  * agreement: here at start when SplashActivity has stored the flag before, otherwise from
- * SplashActivity when the user agrees.
+ * SplashActivity when the user agrees. An uncaught exception opens the crash screen.
  */
 public class JuziApp extends Application {
     private static JuziApp sInstance;
@@ -30,6 +31,7 @@ public class JuziApp extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        CrashHandler.install(this);
         if (getSharedPreferences("userInfo", MODE_PRIVATE).getInt("isFirstAgree", 0) != 0) {
             initData();
         }

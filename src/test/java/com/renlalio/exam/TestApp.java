@@ -9,10 +9,13 @@ import android.os.Looper;
 
 import com.renlalio.exam.activity.MainActivity;
 import com.renlalio.exam.activity.SplashActivity;
+import com.renlalio.exam.base.BaseActivity;
 import com.renlalio.exam.common.data.SqliteDbManager;
 import com.renlalio.exam.common.ui.CircleBtn;
 import com.renlalio.exam.service.AssertService;
 import com.renlalio.exam.setting.ConfigManager;
+import com.renlalio.exam.thread.ThreadManager;
+import com.renlalio.exam.update.MarketingTask;
 import com.renlalio.exam.usercenter.UserDataManager;
 import com.renlalio.exam.utils.ConfigWrapper;
 import com.renlalio.exam.utils.FastClickUtil;
@@ -78,6 +81,12 @@ public final class TestApp {
         TopicView.mExMode = false;
         set(FastClickUtil.class, "sLastClickTime", 0L);
         JSCallbackAction.clearList();
+        BaseActivity.sCurrentActivity = null;
+        MarketingTask.path_root = app().getFilesDir().toString();
+        set(MarketingTask.class, "mResPath", MarketingTask.path_root + "/mark/");
+        set(MarketingTask.class, "mResFile", MarketingTask.path_root + "/mark/mt.zip");
+        set(MarketingTask.class, "mTask", null);
+        ThreadManager.destroy();
     }
 
     /**

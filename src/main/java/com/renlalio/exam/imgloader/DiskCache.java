@@ -3,6 +3,7 @@ package com.renlalio.exam.imgloader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.renlalio.exam.JuziApp;
 import com.renlalio.exam.utils.SecurityUtil;
 
 import java.io.File;
@@ -46,7 +47,8 @@ public class DiskCache {
         return bitmap;
     }
 
+    /** The app's cache dir. */
     private static File getCacheDir() {
-        return null;
+        return JuziApp.getAppContext().getCacheDir();
     }
 }
