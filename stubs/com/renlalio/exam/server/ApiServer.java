@@ -183,6 +183,27 @@ public class ApiServer {
         return new ArrayList<Map<String, String>>(mReports);
     }
 
+    /**
+     * The orders received so far, each as its fields: phone (of its user), orderNo, type,
+     * payType, lessonsId, ad, price and paid ("true"/"false").
+     */
+    public synchronized List<Map<String, String>> getOrders() {
+        List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
+        for (Order o : mOrders.values()) {
+            Map<String, String> order = new LinkedHashMap<String, String>();
+            order.put("phone", o.user.phone);
+            order.put("orderNo", o.orderNo);
+            order.put("type", String.valueOf(o.type));
+            order.put("payType", String.valueOf(o.payType));
+            order.put("lessonsId", String.valueOf(o.lessonsId));
+            order.put("ad", String.valueOf(o.ad));
+            order.put("price", String.valueOf(o.price));
+            order.put("paid", String.valueOf(o.paid));
+            orders.add(order);
+        }
+        return orders;
+    }
+
     private class Router implements HttpHandler {
         @Override
         public void handle(HttpExchange ex) throws IOException {

@@ -9,12 +9,15 @@ import com.renlalio.exam.crashhandler.CrashHandler;
 import com.renlalio.exam.env.AppEnv;
 import com.renlalio.exam.service.AssertService;
 import com.renlalio.exam.setting.ConfigManager;
+import com.renlalio.exam.thread.ThreadManager;
+import com.renlalio.exam.update.MarketingTask;
 import com.renlalio.exam.usercenter.UserDataManager;
 
 /**
- * The application. It loads the question bank and the settings once the user has accepted the
- * agreement: here at start when SplashActivity has stored the flag before, otherwise from
- * SplashActivity when the user agrees. An uncaught exception opens the crash screen.
+ * The application. It loads the question bank and the settings, and fetches the marketing plans,
+ * once the user has accepted the agreement: here at start when SplashActivity has stored the flag
+ * before, otherwise from SplashActivity when the user agrees. An uncaught exception opens the
+ * crash screen.
  */
 public class JuziApp extends Application {
     private static JuziApp sInstance;
@@ -44,6 +47,7 @@ public class JuziApp extends Application {
         AssertService.reset(false);
         getConfig().init();
         UserDataManager.initData();
+        ThreadManager.postTaskToNetworkHandler(new MarketingTask());
     }
 
     public ConfigManager getConfig() {
