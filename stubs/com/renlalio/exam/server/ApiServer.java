@@ -116,6 +116,7 @@ public class ApiServer {
     private String mVersionDes = "";
     private byte[] mApk;
     private File mMarketDir;
+    private byte[] mMarketZip;
 
     private ApiServer(int port) throws IOException {
         // The lessons match the VIDEO rows of exam.sql (ids 1-3 subject 1, 4-6 subject 4).
@@ -160,6 +161,11 @@ public class ApiServer {
     /** The plug-in folder getResource?type=market sends as a zip; null for none. */
     public synchronized void setMarketDir(File dir) {
         mMarketDir = dir;
+    }
+
+    /** For tests: a zip getResource?type=market sends as it is, in place of the folder's; null for none. */
+    public synchronized void setMarketZip(byte[] zip) {
+        mMarketZip = zip;
     }
 
     /**
@@ -250,7 +256,8 @@ public class ApiServer {
         } else if (path.equals("/questions/open/resource/getAppVersion")) {
             r = appVersion(q);
         } else if (path.equals("/questions/open/resource/getResource")) {
-            byte[] zip = "market".equals(q.get("type")) ? marketZip(q.get("resVersion")) : null;
+            byte[] zip = !"market".equals(q.get("type")) ? null
+                    : mMarketZip != null ? mMarketZip : marketZip(q.get("resVersion"));
             if (zip != null) {
                 send(ex, 200, "application/zip", zip);
                 return;

@@ -3,6 +3,7 @@ package com.renlalio.exam;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 
 import com.renlalio.exam.crashhandler.CrashHandler;
@@ -11,7 +12,10 @@ import com.renlalio.exam.service.AssertService;
 import com.renlalio.exam.setting.ConfigManager;
 import com.renlalio.exam.thread.ThreadManager;
 import com.renlalio.exam.update.MarketingTask;
+import com.renlalio.exam.update.UpdateService;
 import com.renlalio.exam.usercenter.UserDataManager;
+
+import java.io.File;
 
 /**
  * The application. It loads the question bank and the settings, and fetches the marketing plans,
@@ -71,8 +75,8 @@ public class JuziApp extends Application {
         return getConfig().getLastRunVersion();
     }
 
-    /** Folder that update downloads are written to. */
+    /** Folder that update downloads are written to: UpdateService's download folder. */
     public String getUpdatePath() {
-        return getFilesDir() + "/update";
+        return Environment.getExternalStorageDirectory() + File.separator + UpdateService.DOWNLOAD_DIR;
     }
 }

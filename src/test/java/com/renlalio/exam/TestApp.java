@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.renlalio.exam.activity.MainActivity;
 import com.renlalio.exam.activity.SplashActivity;
@@ -24,9 +26,12 @@ import com.renlalio.exam.view.TopicView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Test helpers. Robolectric keeps static fields between tests while each test gets a new
@@ -87,6 +92,11 @@ public final class TestApp {
         set(MarketingTask.class, "mResFile", MarketingTask.path_root + "/mark/mt.zip");
         set(MarketingTask.class, "mTask", null);
         ThreadManager.destroy();
+        // On a device public folders lie under the external storage root; Robolectric gives them
+        // a folder of their own unless told.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // Each test has a new storage root; FileProvider keeps the roots it read first.
+        ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
     }
 
     /**
@@ -98,7 +108,26 @@ public final class TestApp {
         SplashActivity.mSharedPreferences = app().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         SplashActivity.mSharedPreferences.edit().putInt("isFirstAgree", 1).commit();
         JuziApp.getInstance().initData();
+        networkIdle();
         settle();
+    }
+
+    /** Waits until ThreadManager's network thread has run what was posted to it so far. */
+    public static void networkIdle() {
+        final CountDownLatch done = new CountDownLatch(1);
+        ThreadManager.postTaskToNetworkHandler(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("network thread busy");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the database worker has answered every query. */

@@ -20,7 +20,7 @@ import java.io.File;
 
 public class UpdateService extends IntentService {
 
-    private final static String DOWNLOAD_DIR = "renlalio/exam_update";
+    public final static String DOWNLOAD_DIR = Environment.DIRECTORY_DOWNLOADS;
     private DownloadManagerPro downloadManagerPro;
     private DownloadManager mDownloadManager;
     private long downloadId;
