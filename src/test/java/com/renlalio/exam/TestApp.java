@@ -21,6 +21,7 @@ import com.renlalio.exam.update.MarketingTask;
 import com.renlalio.exam.usercenter.UserDataManager;
 import com.renlalio.exam.utils.ConfigWrapper;
 import com.renlalio.exam.utils.FastClickUtil;
+import com.renlalio.exam.view.BrowserView;
 import com.renlalio.exam.view.JSCallbackAction;
 import com.renlalio.exam.view.TopicView;
 
@@ -29,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -141,6 +143,27 @@ public final class TestApp {
                     }
                 }).get();
             } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The bridge object a page in this view talks to, as its script would. */
+    public static JSCallbackAction bridge(BrowserView view) {
+        return (JSCallbackAction) shadowOf(view.getWebView()).getJavascriptInterface("androidCallbackAction");
+    }
+
+    /** Idles the main looper until done holds, for at most 5 s. */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idle();

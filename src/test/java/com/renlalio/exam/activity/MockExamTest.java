@@ -1,5 +1,6 @@
 package com.renlalio.exam.activity;
 
+import static com.renlalio.exam.TestApp.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -94,9 +95,6 @@ public class MockExamTest {
         return go(beforeTheExam(subject), 10);
     }
 
-    private static JSCallbackAction bridge(BrowserView view) {
-        return (JSCallbackAction) shadowOf(view.getWebView()).getJavascriptInterface("androidCallbackAction");
-    }
 
     private static String url(BrowserView view) {
         return shadowOf(view.getWebView()).getLastLoadedUrl();

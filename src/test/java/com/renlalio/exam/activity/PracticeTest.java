@@ -1,5 +1,6 @@
 package com.renlalio.exam.activity;
 
+import static com.renlalio.exam.TestApp.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,9 +55,6 @@ public class PracticeTest {
         return exam;
     }
 
-    private static JSCallbackAction bridge(BrowserView view) {
-        return (JSCallbackAction) shadowOf(view.getWebView()).getJavascriptInterface("androidCallbackAction");
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

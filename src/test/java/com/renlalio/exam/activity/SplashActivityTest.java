@@ -1,5 +1,6 @@
 package com.renlalio.exam.activity;
 
+import static com.renlalio.exam.TestApp.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.renlalio.exam.TestApp;
 import com.renlalio.exam.view.BrowserView;
-import com.renlalio.exam.view.JSCallbackAction;
 
 import java.time.Duration;
 
@@ -39,9 +39,6 @@ public class SplashActivityTest {
         return (BrowserView) ShadowDialog.getLatestDialog();
     }
 
-    private static JSCallbackAction bridge(BrowserView view) {
-        return (JSCallbackAction) shadowOf(view.getWebView()).getJavascriptInterface("androidCallbackAction");
-    }
 
     @Test
     public void firstLaunchShowsAgreementFullScreen() {

@@ -1,10 +1,11 @@
 package com.renlalio.exam.usercenter;
 
+import static com.renlalio.exam.TestApp.await;
+import static com.renlalio.exam.TestApp.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -40,7 +41,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -88,9 +88,6 @@ public class LoginTest {
         return shadowOf(page.getWebView()).getLastLoadedUrl();
     }
 
-    private static JSCallbackAction bridge(BrowserView page) {
-        return (JSCallbackAction) shadowOf(page.getWebView()).getJavascriptInterface("androidCallbackAction");
-    }
 
     private static String http(String method, String path, String token, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(TestApp.SERVER.getAddress() + path).openConnection();
@@ -137,25 +134,6 @@ public class LoginTest {
         JSONObject paid = new JSONObject(http("PUT", "order/updatePaid", token,
                 "{\"id\":" + order.getInt("id") + ",\"orderNo\":\"" + order.getString("orderNo") + "\"}"));
         assertEquals(200, paid.getInt("status"));
-    }
-
-    /** Idles the main looper until done holds, for at most 5 s. */
-    private static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private void awaitVipComplete() {

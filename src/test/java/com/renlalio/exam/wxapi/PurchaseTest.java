@@ -1,5 +1,6 @@
 package com.renlalio.exam.wxapi;
 
+import static com.renlalio.exam.TestApp.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -118,9 +119,6 @@ public class PurchaseTest {
         return view;
     }
 
-    private static JSCallbackAction bridge(BrowserView view) {
-        return (JSCallbackAction) shadowOf(view.getWebView()).getJavascriptInterface("androidCallbackAction");
-    }
 
     /** Logs in through the server as login_admin.html does and waits for the VIP check. */
     private void login(BrowserView page) throws IOException {
