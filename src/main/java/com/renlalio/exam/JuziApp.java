@@ -11,17 +11,20 @@ import com.renlalio.exam.env.AppEnv;
 import com.renlalio.exam.service.AssertService;
 import com.renlalio.exam.setting.ConfigManager;
 import com.renlalio.exam.thread.ThreadManager;
+import com.renlalio.exam.update.CheckVipTask;
 import com.renlalio.exam.update.MarketingTask;
 import com.renlalio.exam.update.UpdateService;
+import com.renlalio.exam.usercenter.LoginTask;
 import com.renlalio.exam.usercenter.UserDataManager;
 
 import java.io.File;
 
 /**
- * The application. It loads the question bank and the settings, and fetches the marketing plans,
- * once the user has accepted the agreement: here at start when SplashActivity has stored the flag
- * before, otherwise from SplashActivity when the user agrees. An uncaught exception opens the
- * crash screen.
+ * The application. It loads the question bank, the settings and the saved login, checks the
+ * login's token and the memberships with the server, and fetches the marketing plans, once the
+ * user has accepted the agreement: here at start when SplashActivity has stored the flag before,
+ * otherwise from SplashActivity when the user agrees. An uncaught exception opens the crash
+ * screen.
  */
 public class JuziApp extends Application {
     private static JuziApp sInstance;
@@ -51,6 +54,8 @@ public class JuziApp extends Application {
         AssertService.reset(false);
         getConfig().init();
         UserDataManager.initData();
+        LoginTask.checkToken();
+        ThreadManager.postTaskToNetworkHandler(new CheckVipTask());
         ThreadManager.postTaskToNetworkHandler(new MarketingTask());
     }
 

@@ -2,8 +2,10 @@ package com.renlalio.exam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,7 +27,13 @@ import com.renlalio.exam.view.BrowserView;
 import com.renlalio.exam.view.JSCallbackAction;
 import com.renlalio.exam.view.TopicView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -103,14 +111,25 @@ public final class TestApp {
 
     /**
      * The app as after the user accepted the agreement on an earlier launch: the flag is stored,
-     * the application's initData has loaded the question bank, and the first queries are answered.
+     * the application's initData has loaded the question bank, its membership check has answered,
+     * and the first queries are answered.
      */
     public static void agreed() {
         reset();
         SplashActivity.mSharedPreferences = app().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         SplashActivity.mSharedPreferences.edit().putInt("isFirstAgree", 1).commit();
+        final boolean[] checked = {false};
+        BroadcastReceiver vipCheck = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                checked[0] = true;
+            }
+        };
+        app().registerReceiver(vipCheck, new IntentFilter("com.renlalio.exam.vip_complete"));
         JuziApp.getInstance().initData();
         networkIdle();
+        await("the membership check at start", () -> checked[0]);
+        app().unregisterReceiver(vipCheck);
         settle();
     }
 
@@ -146,6 +165,20 @@ public final class TestApp {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The API server stand-in's reply to a login of phone, as login_admin.html receives it. */
+    public static String loginReply(String phone) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.getAddress() + "auth/oauth/login/phoneToken").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"phone\":\"" + phone + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

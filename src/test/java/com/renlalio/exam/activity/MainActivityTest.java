@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final String MEMBER_1 = "{\"token\":\"0123456789abcdef01\",\"nick\":\"13800001234\",\"k1_expire\":\"2099-12-31\"}";
 
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -123,6 +123,13 @@ public class MainActivityTest {
 
     private static int count(String sql) {
         return (Integer) SqliteDbManager.getInstance().query(sql).get(0).get("n");
+    }
+
+    /** A saved login of a subject-1 member until 2099-12-31; the server has the membership. */
+    private static void storeMember1() throws Exception {
+        String token = new JSONObject(TestApp.loginReply("13800001234")).getString("access_token");
+        TestApp.SERVER.setMembership("13800001234", 1, "2099-12-31");
+        store("LOGIN_D", "{\"token\":\"" + token + "\",\"nick\":\"13800001234\"}");
     }
 
     private static void store(String key, Object value) {
@@ -328,8 +335,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void myTabForAMemberShowsExpiryAndMemberPages() {
-        store("LOGIN_D", MEMBER_1);
+    public void myTabForAMemberShowsExpiryAndMemberPages() throws Exception {
+        storeMember1();
         restart();
         click(R.id.btn_tb_my);
         View my = main.findViewById(R.id.view_my);
@@ -350,7 +357,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void dailyDialogShowsOnceADayUnlessTheSelectedSubjectIsPaid() {
+    public void dailyDialogShowsOnceADayUnlessTheSelectedSubjectIsPaid() throws Exception {
         start();
         assertEquals(asset("dialog.html?type=4"), lastPage());
         assertTrue(shown().isShowing());
@@ -362,7 +369,7 @@ public class MainActivityTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
         // The next day, as a member of subject 1.
-        store("LOGIN_D", MEMBER_1);
+        storeMember1();
         SplashActivity.mSharedPreferences.edit().putString("startAppTime", "2021-05-30").commit();
         restart();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -107,7 +108,7 @@ public class LoginTest {
 
     /** The server's reply to login_admin.html's request for phone. */
     private static String phoneToken(String phone) throws IOException {
-        return http("POST", "auth/oauth/login/phoneToken", null, "{\"phone\":\"" + phone + "\"}");
+        return TestApp.loginReply(phone);
     }
 
     /** What login_admin.html does once its request is answered. */
@@ -315,5 +316,38 @@ public class LoginTest {
             setQueue(original);
             failing.stop();
         }
+    }
+
+    @Test
+    public void memberIsAMemberAgainAfterRestart() throws Exception {
+        String phone = "13800002007";
+        logIn(phone);
+        String end = LocalDate.now().plusDays(30).toString();
+        TestApp.SERVER.setMembership(phone, 1, end);
+        TestApp.agreed();
+        assertEquals(end, UserDataManager.getLogin().getAsString("k1_expire"));
+        openMyTab();
+        assertEquals(end + "到期", text(R.id.u_vipinfo));
+    }
+
+    @Test
+    public void tokenTheServerDoesNotKnowIsLoggedOutAfterRestart() throws Exception {
+        logIn("13800002008");
+        UserDataManager.getLogin().put("token", "0123456789abcdef0123456789abcdef");
+        ConfigWrapper.put("LOGIN_D", UserDataManager.JsonContentValue(UserDataManager.getLogin()));
+        ConfigWrapper.commit();
+        TestApp.agreed();
+        await("the token check at start", () -> !UserDataManager.isLogin());
+        assertEquals("", ConfigWrapper.get("LOGIN_D", ""));
+    }
+
+    @Test
+    public void loggedOutStartFillsLessonsFromTheOpenList() {
+        ContentValues stale = new ContentValues();
+        stale.put("title", "旧课程");
+        SqliteDbManager.getInstance().update("VIDEO", stale, "id=?", new String[]{"4"});
+        TestApp.agreed();
+        assertEquals("科四安全文明驾驶常识", DatabaseUtils.stringForQuery(SqliteDbManager.getInstance().getmExamDb(),
+                "SELECT title FROM VIDEO WHERE id=?", new String[]{"4"}));
     }
 }

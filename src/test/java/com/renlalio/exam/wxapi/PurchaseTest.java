@@ -27,11 +27,7 @@ import com.renlalio.exam.view.BrowserView;
 import com.renlalio.exam.view.JSCallbackAction;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -122,14 +118,7 @@ public class PurchaseTest {
 
     /** Logs in through the server as login_admin.html does and waits for the VIP check. */
     private void login(BrowserView page) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.SERVER.getAddress() + "auth/oauth/login/phoneToken").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"phone\":\"" + phone + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String reply = TestApp.loginReply(phone);
         bridge(page).exec(JSCallbackAction.JID_SET_LOGIN, reply);
         waitUntil("the VIP check after login", () -> vipChecks > 0);
         assertTrue(UserDataManager.isLogin());
