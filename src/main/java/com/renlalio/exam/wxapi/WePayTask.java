@@ -35,6 +35,9 @@ public class WePayTask {
         int ALIPAY = 2;
     }
 
+    /** The app's id at WeChat, for the pay request and for WeChat's answer. */
+    static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+
     private static WePayTask instance = new WePayTask();
     public static WePayTask getInstance() { return instance;}
     Activity mActivity;
@@ -146,10 +149,10 @@ public class WePayTask {
             }
         }
 
-        IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID");
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(mActivity, WECHAT_APP_ID);
+        api.registerApp(WECHAT_APP_ID);
         PayReq req = new PayReq();
-        req.appId			= "YOUR_WECHAT_APP_ID";
+        req.appId			= WECHAT_APP_ID;
         req.partnerId		= UserDataManager.getJsObject(so, "partnerid", "");
         req.prepayId		= UserDataManager.getJsObject(so, "prepayid", "");
         req.nonceStr		= UserDataManager.getJsObject(so, "noncestr", "");
@@ -174,24 +177,33 @@ public class WePayTask {
                     Log.i("msp", result.toString());
                     String code = result.get("resultStatus");
                     // "9000" means the payment succeeded
-                    if (TextUtils.equals(code, "9000")) {
-                        onComplete();
-                        if (mPayActivity != null) {
-                            mPayActivity.finish();
-                            mPayActivity = null;
-                        }
-                    } else {
-                        if (mPayActivity == null) {
-                            Intent in = new Intent(mActivity, WePayTaskActivity.class);
-                            in.putExtra("resultType", PAY_TYPE.ALIPAY);
-                            in.putExtra("resultStatus", code);
-                            mActivity.startActivity(in);
-                        }
-                    }
+                    onPayResult(TextUtils.equals(code, "9000"), PAY_TYPE.ALIPAY, code);
                 }
             };
             Thread payThread = new Thread(payRunnable);
             payThread.start();
+        }
+    }
+
+    /**
+     * The payment client's answer (Alipay's, or WeChat's through WXPayEntryActivity): a paid order
+     * is marked paid and the open pay screen closes; otherwise the pay screen shows so that the
+     * user can pay again.
+     */
+    void onPayResult(boolean paid, int payType, String code) {
+        if (paid) {
+            onComplete();
+            if (mPayActivity != null) {
+                mPayActivity.finish();
+                mPayActivity = null;
+            }
+        } else {
+            if (mPayActivity == null) {
+                Intent in = new Intent(mActivity, WePayTaskActivity.class);
+                in.putExtra("resultType", payType);
+                in.putExtra("resultStatus", code);
+                mActivity.startActivity(in);
+            }
         }
     }
 
@@ -226,7 +238,7 @@ public class WePayTask {
     }
 
     public boolean isWeiXinInstalled() {
-        IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", false);
+        IWXAPI api = WXAPIFactory.createWXAPI(mActivity, WECHAT_APP_ID, false);
         return api.isWXAppInstalled();
     }
 

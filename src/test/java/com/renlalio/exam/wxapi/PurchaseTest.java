@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import com.renlalio.exam.usercenter.UserDataManager;
 import com.renlalio.exam.utils.UserLoginUtil;
 import com.renlalio.exam.view.BrowserView;
 import com.renlalio.exam.view.JSCallbackAction;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -133,6 +137,17 @@ public class PurchaseTest {
         filter.addCategory(Intent.CATEGORY_BROWSABLE);
         filter.addDataScheme("alipays");
         shadowOf(TestApp.app().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    /**
+     * Installs WeChat: a package of its name, which is what WePayTask looks for. Its signature is
+     * not WeChat's, so the SDK sends it no request.
+     */
+    private static void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature("00")};
+        shadowOf(TestApp.app().getPackageManager()).installPackage(wechat);
     }
 
     /** The server's orders of this test's user. */
@@ -289,5 +304,36 @@ public class PurchaseTest {
                 && ShadowToast.getTextOfLatestToast().startsWith("返回错误"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("not logged in"));
         assertEquals(before, TestApp.SERVER.getOrders().size());
+    }
+
+    /** A non-member buys the subject 1 membership with WeChat, and WeChat answers errCode. */
+    private void weChatAnswers(int errCode) throws Exception {
+        installWeChat();
+        buyMembership();
+        waitUntil("the WeChat order", () -> !orders().isEmpty()
+                && orders().get(0).get("orderNo").equals(TestApp.get(WePayTask.getInstance(), "order_no")));
+        assertEquals("1", orders().get(0).get("payType"));
+        WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        assertTrue(answer.isFinishing());
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        answer.onResp(resp);
+    }
+
+    @Test
+    public void weChatPaidAnswerMakesTheUserAMember() throws Exception {
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        waitUntil("the membership", () -> UserLoginUtil.isVipBySubject(1));
+        assertEquals("true", orders().get(0).get("paid"));
+    }
+
+    @Test
+    public void weChatCancelledAnswerShowsThePayScreen() throws Exception {
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        Intent pay = paymentScreen();
+        assertEquals(WePayTask.PAY_TYPE.WECHAT, pay.getIntExtra("resultType", 0));
+        assertEquals(String.valueOf(BaseResp.ErrCode.ERR_USER_CANCEL), pay.getStringExtra("resultStatus"));
+        assertEquals("false", orders().get(0).get("paid"));
+        assertFalse(UserLoginUtil.isVipBySubject(1));
     }
 }
