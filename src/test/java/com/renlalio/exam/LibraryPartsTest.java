@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -53,7 +54,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The library parts of the app that its screens do not reach yet, each through its own job. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +151,14 @@ public class LibraryPartsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("科目一顺序练习 : http://m.example/s/1 @驾校考试通", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void imageShareThatNoAppTakesShowsItsFailure() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShareUtils.shareToWechat(activity, Uri.parse("content://com.renlalio.exam.fileProvider/" + ShareUtils.SHARE_SHOT_IMG));
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class StrUtils {
         String reg = "[a-zA-Z0-9]";
         Pattern p = Pattern.compile(reg);
         Matcher m = p.matcher(str);
-        return m.matches();
+        return m.find();
     }
 
     /**

@@ -145,12 +145,12 @@ public class ExamTabController implements ISqliteDbCallback{
     }
 
     /**
-     * Looks up a view whose id is the layout resource named s. It returns null when no such
-     * resource exists or the view is absent, which lets these views be optional per layout.
+     * Looks up a view by the name of its id. It returns null when no such id exists or the view is
+     * absent, which lets these views be optional per layout.
      */
     public View getDynmView(String s){
-        int layoutId = mRoot.getResources().getIdentifier(s,"layout", mRoot.getContext().getPackageName());
-        return layoutId==0?null: mRoot.findViewById(layoutId);
+        int viewId = mRoot.getResources().getIdentifier(s,"id", mRoot.getContext().getPackageName());
+        return viewId==0?null: mRoot.findViewById(viewId);
     }
 
     private void initView(){

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renlalio.exam.R;
@@ -371,5 +372,25 @@ public class MockExamTest {
     @Test
     public void confirmWithoutAnExamReturnsZero() {
         assertEquals(0, bridge(beforeTheExam(1)).confirm("{\"group\":12}"));
+    }
+
+    @Test
+    public void homeTabBarsAndNoticeShowPracticeAndTheLastScore() {
+        beforeTheExam(4).cancel();
+        home.findViewById(R.id.home).findViewWithTag("home/4").findViewById(R.id.do_exc).performClick();
+        go((BrowserView) ShadowDialog.getLatestDialog(), 0);
+        answerRight(5);
+        exam.onBackPressed();
+        randomPaper(4);
+        answerWrong(2);
+        answerRight(48);
+        restart();
+
+        View page = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.home).findViewWithTag("home/4");
+        ProgressBar practice = page.findViewById(R.id.progress_bar);
+        assertEquals("/" + practice.getMax(), ((TextView) page.findViewById(R.id.ex_t_total)).getText().toString());
+        assertEquals(5, practice.getProgress());
+        assertEquals(96, ((ProgressBar) page.findViewById(R.id.progress_bar2)).getProgress());
+        assertEquals("3步过科四，不过全额退", ((TextView) page.findViewById(R.id.tv_hot_news)).getText().toString());
     }
 }
