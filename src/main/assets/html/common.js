@@ -79,8 +79,16 @@ function vipExpire() {
     }
 }
 
+/** True when a user is logged in (JID_GET_LOGIN 1 has a token); otherwise opens the login (TID_LOGIN). */
+function loggedIn() {
+    if (str(execJson(1, {}), "token")) return true;
+    try { A.go(21); } catch (e) {}
+    return false;
+}
+
 /** JID_PAY (200): buys the bridge subject's membership; the order type (index) is the subject. */
 function buy() {
+    if (!loggedIn()) return;
     var s = getSubject();
     try {
         A.exec(200, JSON.stringify({order_price: PRICES[s], lesson_id: 0, ad: 0, index: s, subject: s}));
@@ -92,6 +100,11 @@ function showBuy() {
     var s = getSubject();
     document.getElementById("buy").textContent = "立即开通 ¥" + PRICES[s];
     document.getElementById("buy_slot").style.display = vipExpire() ? "none" : "block";
+}
+
+/** Called by the app after a payment: the purchase control goes once the membership came. */
+function goPayAfter() {
+    showBuy();
 }
 
 function goOn() {

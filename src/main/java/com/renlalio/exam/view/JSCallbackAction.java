@@ -14,6 +14,7 @@ import com.renlalio.exam.activity.ExamActivity;
 import com.renlalio.exam.activity.MainActivity;
 import com.renlalio.exam.activity.SplashActivity;
 import com.renlalio.exam.download_refactor.util.ThreadUtils;
+import com.renlalio.exam.env.AppEnv;
 import com.renlalio.exam.usercenter.LoginTask;
 import com.renlalio.exam.usercenter.UserDataManager;
 import com.renlalio.exam.utils.SimpleLog;
@@ -131,6 +132,7 @@ public class JSCallbackAction {
                 info.put("ver_name", "1.0.3");
                 info.put("wxid", "YOUR_WX_ID");
                 info.put("cid", "t1");
+                info.put("server", AppEnv.SERVER_API_ADDRESS);
                 return UserDataManager.JsonContentValue(info);
             case JID_GET_VIPTM:
                 Object vt = UserDataManager.getLogin().get("k"+mSubject+"_expire");

@@ -370,6 +370,26 @@ public class MockExamTest {
     }
 
     @Test
+    public void resultPageRedoesThePaperWithItsAnswersCleared() {
+        randomPaper(4);
+        List<Object> ids = topicIds();
+        answerWrong(2);
+        answerRight(48);
+        assertTrue(url(page()).endsWith("/html/result.html"));
+        // redo() in the page
+        JSCallbackAction result = bridge(page());
+        result.go(result.get_Group(), 6);
+        examCtl = Robolectric.buildActivity(ExamActivity.class, TestApp.nextStarted()).setup();
+        exam = examCtl.get();
+        idle();
+        assertEquals(ids, topicIds());
+        for (int i = 0; i < ids.size(); i++) {
+            assertEquals(0, (int) data().getTopicCountData(i).getAsInteger("last_succ"));
+        }
+        assertEquals(0, (int) paper().getAsInteger("is_finish"));
+    }
+
+    @Test
     public void confirmWithoutAnExamReturnsZero() {
         assertEquals(0, bridge(beforeTheExam(1)).confirm("{\"group\":12}"));
     }

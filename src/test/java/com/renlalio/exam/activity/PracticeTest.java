@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -237,18 +238,51 @@ public class PracticeTest {
 
     @Test
     public void reviewListsOnlyTheWrongAnswers() {
-        for (int groupType : new int[]{4, 5}) {
-            TestApp.agreed();
-            practice(1, 0, 0);
-            answer(1, true);
-            answer(1, false);
-            Object wrongId = current(1).get("id");
-            exam = Robolectric.buildActivity(ExamActivity.class, new Intent(TestApp.app(), ExamActivity.class)
-                    .putExtra("subject", 1).putExtra("group", 0).putExtra("groupType", groupType)).setup().get();
-            idle();
-            assertEquals(1, UserDataManager.getInstance(1).getIds().size());
-            assertEquals(wrongId, current(1).get("id"));
-            assertEquals("1/1", text(R.id.ex_total));
-        }
+        practice(1, 0, 0);
+        answer(1, true);
+        answer(1, false);
+        Object wrongId = current(1).get("id");
+        exam = Robolectric.buildActivity(ExamActivity.class, new Intent(TestApp.app(), ExamActivity.class)
+                .putExtra("subject", 1).putExtra("group", 0).putExtra("groupType", 5)).setup().get();
+        idle();
+        assertEquals(1, UserDataManager.getInstance(1).getIds().size());
+        assertEquals(wrongId, current(1).get("id"));
+        assertEquals("1/1", text(R.id.ex_total));
+    }
+
+    @Test
+    public void afterPageReviewsThisPracticesWrongAnswers() {
+        practice(1, 0, 0);
+        answer(1, true);
+        answer(1, false);
+        Object wrongId = current(1).get("id");
+        exam.onBackPressed();
+        assertTrue(lastPage().endsWith("/html/do_subject_after.html"));
+        // review() in the page
+        bridge((BrowserView) ShadowDialog.getLatestDialog()).goGroupType(4);
+        Intent review = TestApp.nextStarted();
+        assertEquals(0, review.getIntExtra("group", -1));
+        assertEquals(4, review.getIntExtra("groupType", 0));
+        exam = Robolectric.buildActivity(ExamActivity.class, review).setup().get();
+        idle();
+        assertEquals(wrongId, current(1).get("id"));
+        assertEquals("1/1", text(R.id.ex_total));
+    }
+
+    @Test
+    public void the450EntryOpensTheOfferForANonMemberAndTheSetForAMember() {
+        SplashActivity host = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        BrowserView page = new BrowserView(host, new JSCallbackAction(1));
+        page.show("/html/do_subject_before.html", BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
+        // start450() in the page
+        assertEquals("", bridge(page).exec(JSCallbackAction.JID_GET_VIPTM, ""));
+        bridge(page).goHtml("/html/subject4502.html");
+        idle();
+        assertTrue(lastPage().endsWith("/html/subject4502.html"));
+
+        UserDataManager.getLogin().put("k1_expire", "2099-12-31");
+        assertEquals("2099-12-31", bridge(page).exec(JSCallbackAction.JID_GET_VIPTM, ""));
+        bridge(page).go(JSCallbackAction.TID_450, 0);
+        assertEquals(1, TestApp.nextStarted().getIntExtra("group", 0));
     }
 }

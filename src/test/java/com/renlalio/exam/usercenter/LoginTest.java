@@ -166,7 +166,7 @@ public class LoginTest {
     }
 
     @Test
-    public void loggedOutMyTabOpensLoginPage() {
+    public void loggedOutMyTabOpensLoginPage() throws Exception {
         openMyTab();
         assertEquals("马上登录", text(R.id.u_name));
         for (int id : new int[]{R.id.u_name, R.id.btn_myInfo}) {
@@ -174,6 +174,8 @@ public class LoginTest {
             BrowserView page = latestPage();
             assertTrue(page.isShowing());
             assertEquals("file:///android_asset/html/login_admin.html", url(page));
+            // the address the page posts the login to
+            assertEquals(TestApp.SERVER.getAddress(), new JSONObject(bridge(page).exec(JSCallbackAction.JID_GET_APPINFO, "{}")).getString("server"));
             page.cancel();
         }
     }

@@ -295,6 +295,18 @@ public class PurchaseTest {
     }
 
     @Test
+    public void loggedOutBuyerIsSentToTheLogin() {
+        BrowserView page = open(R.id.exam_frame_m2, "/html/subject4502.html");
+        // buy() in the page: no token in the login, so TID_LOGIN
+        assertFalse(bridge(page).exec(JSCallbackAction.JID_GET_LOGIN, "{}").contains("token"));
+        bridge(page).go(JSCallbackAction.TID_LOGIN);
+        idle();
+        BrowserView login = (BrowserView) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(login.getWebView()).getLastLoadedUrl().endsWith("/html/login_admin.html"));
+        assertTrue(page.isShowing());
+    }
+
+    @Test
     public void serverErrorStatusToasts() throws Exception {
         installAlipay();
         BrowserView page = open(R.id.exam_frame_m2, "/html/subject4502.html");
