@@ -229,6 +229,14 @@ public class ApiServer {
     private void route(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        if ("OPTIONS".equals(ex.getRequestMethod())) {
+            // login_admin.html (a file: page, which has no access to other origins) asks before
+            // it posts JSON.
+            ex.getResponseHeaders().set("Access-Control-Allow-Methods", "GET, POST");
+            ex.getResponseHeaders().set("Access-Control-Allow-Headers", "Content-Type");
+            send(ex, 200, "text/plain", new byte[0]);
+            return;
+        }
         if (path.startsWith(DOWNLOAD_PATH)) {
             if (path.equals(DOWNLOAD_PATH + apkName())) {
                 send(ex, 200, "application/vnd.android.package-archive", mApk);
@@ -727,6 +735,7 @@ public class ApiServer {
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Cache-Control", "no-cache");
+        ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         ex.sendResponseHeaders(code, body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);

@@ -63,7 +63,7 @@ public class ExamActivity extends LemonBaseActivity implements View.OnClickListe
     private static int examTime = 45*60;
     private int startTime = 0;
     private Integer perScore = 1;
-    private Handler handler;
+    private volatile Handler handler;
 
     /**
      * Marks the current group's last exam finished, saves its score to preferences and the
@@ -129,8 +129,11 @@ public class ExamActivity extends LemonBaseActivity implements View.OnClickListe
                     @Override
                     public void closeWebView () {
                         super.closeWebView();
-                        if (ExamActivity.this.handler != null) //界面已destroy的情况
-                            ExamActivity.this.handler.post(countTimeTask);
+                        Handler handler = ExamActivity.this.handler;
+                        if (handler != null) { //界面已destroy的情况
+                            handler.removeCallbacks(countTimeTask);
+                            handler.post(countTimeTask);
+                        }
                     }
         }){
             @Override
@@ -457,6 +460,7 @@ public class ExamActivity extends LemonBaseActivity implements View.OnClickListe
     protected void onDestroy(){
         super.onDestroy();
         mbrowserView.destroy();
+        mbrowserViewCloseCurView.destroy();
     }
 
     @Override
@@ -676,8 +680,8 @@ public class ExamActivity extends LemonBaseActivity implements View.OnClickListe
 
     /**
      * Per-second tick, rescheduled with postDelayed(1000) while handler is non-null; setting
-     * handler to null stops it, and a null handler at the final postDelayed would throw, so every
-     * stop path returns first. groupType 5 never ticks.
+     * handler to null stops it, also from the page's bridge thread (confirm), so the handler is
+     * read once before it is used. groupType 5 never ticks.
      */
     private Runnable countTimeTask = new Runnable() {
         @Override
@@ -716,7 +720,10 @@ public class ExamActivity extends LemonBaseActivity implements View.OnClickListe
                     SqliteDbManager.getInstance().update("EXAM_PACKAGE", c, "id=" + c.get("id"), null); //更新考试信息
                 }
             }
-            handler.postDelayed(countTimeTask, 1000);
+            Handler handler = ExamActivity.this.handler;
+            if (handler != null) {
+                handler.postDelayed(countTimeTask, 1000);
+            }
         }
     };
 }

@@ -61,7 +61,7 @@ public class MainActivity extends LemonBaseActivity implements IConfigObserver, 
     private View mCurrentView;
     /**
      * These controllers are static so reloadTopicData can reach them without an activity instance.
-     * They keep the last created views alive after the activity is destroyed.
+     * onDestroy drops them, so the destroyed screen's views are not kept.
      */
     private static ExamController mExamController;
     private TabBar mTabBar;
@@ -253,6 +253,8 @@ public class MainActivity extends LemonBaseActivity implements IConfigObserver, 
         ThreadManager.getNetworkHandler().removeCallbacksAndMessages(null);
         SimpleLog.d(TAG, "MainActivity destoryed!");
         JSCallbackAction.clearList();
+        mExamController = null;
+        mMyController = null;
         super.onDestroy();
     }
 

@@ -22,6 +22,8 @@ public class SplashActivity extends BaseActivity {
 
     public static SharedPreferences mSharedPreferences;
 
+    private Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,7 +43,7 @@ public class SplashActivity extends BaseActivity {
             // second MainActivity is never stacked on top.
             if (isTaskRoot()) {
 
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);
@@ -54,6 +56,13 @@ public class SplashActivity extends BaseActivity {
                 this.finish();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving within the delay (e.g. back) opens no main screen afterwards.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void firstOpen() {

@@ -26,7 +26,7 @@ public class HotCityAdapter extends JZBaseAdapter<String> {
         CityItem item = (CityItem) v;
         // Every entry, headers included, is read with the same format as in CityAdapter: text from
         // index 3, id from the digits at 1..2.
-        if (TextUtils.equals(cityName, "热门城市") || cityName.contains("所有城市")) {
+        if (TextUtils.equals(cityName.substring(3), "热门城市") || cityName.contains("所有城市")) {
             item.isSessionLine = true;
         } else {
             item.isSessionLine = false;

@@ -133,13 +133,13 @@ public class BrowserView extends CommonBaseDialog {
         settings.setAllowFileAccess(true);// 设置允许访问文件数据
         settings.setAllowContentAccess(true);
         settings.getAllowFileAccessFromFileURLs();
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        // 允许https页面加载http资源
+        // https页面不加载http资源
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setBlockNetworkImage(false);
 
@@ -215,6 +215,8 @@ public class BrowserView extends CommonBaseDialog {
             else
                 url = request.toString();
 
+            if (shouldOverrideUrlLoading(view, url))
+                return true;
             if(!MarketingTask.overrideUrl(BrowserView.this, url)){
                 view.loadUrl(url);// async......
                 return true;

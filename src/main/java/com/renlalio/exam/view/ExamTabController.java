@@ -59,9 +59,8 @@ public class ExamTabController implements ISqliteDbCallback{
     private int mMaxVideoId = 1000;
     private ViewGroup mViewPager;
     /**
-     * Static, so it is shared by every controller. Once any subject finds a custom layout the flag
-     * stays true, and later subjects that use the default view_main will also take the custom
-     * branch in initView.
+     * Static, so it is shared by every controller. getInstance sets it for the layout it inflates,
+     * just before the constructor's initView reads it.
      */
     private static boolean mbCustomize=false;
 
@@ -85,6 +84,7 @@ public class ExamTabController implements ISqliteDbCallback{
         int layoutId = context.getResources().getIdentifier("view_main_"+subject,"layout", context.getPackageName());
         if(layoutId==0) {
             layoutId = R.layout.view_main;
+            mbCustomize = false;
         }else{
             mbCustomize = true;
         }

@@ -41,8 +41,19 @@ public class ImageFlipAdapter extends PagerAdapter {
               }
         });
 
-          // advance the banner every 5 seconds
-          new Timer().schedule(new TimerTask() {
+          // advance the banner every 5 seconds, until the banner leaves the window with its screen
+          final Timer timer = new Timer();
+          viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+              @Override
+              public void onViewAttachedToWindow(View v) {
+              }
+
+              @Override
+              public void onViewDetachedFromWindow(View v) {
+                  timer.cancel();
+              }
+          });
+          timer.schedule(new TimerTask() {
                                    @Override
                                    public void run() {
                                        ThreadManager.postTaskToUIHandler(new Runnable() {

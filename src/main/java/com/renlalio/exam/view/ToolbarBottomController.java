@@ -105,15 +105,15 @@ public class ToolbarBottomController implements View.OnClickListener, IConfigObs
 		float examBtnLeft = location[0];
 		
 		mMyBtn.getLocationInWindow(location);
-		float myBtnRight = location[0];
+		float myBtnRight = location[0] + mMyBtn.getWidth();
 		
-		// Half the distance between the two buttons' left edges. E.g. exam at 100 and my at 300
-		// give a width of 100.
+		// Half the distance from the exam button's left edge to the my button's right edge. E.g.
+		// exam at 100 and my ending at 500 give a width of 200.
 		float btnWidth = ( myBtnRight - examBtnLeft ) / 2; // 均分后，每个按钮分得的宽度
 		
-		// With those numbers x=250 gives 1 (exam) and x=350 gives 2 (my). Any other index,
-		// including x left of exam or within its first slot, returns null.
-		int i = (int) ((x - examBtnLeft) / btnWidth);
+		// Slots count from 1: with those numbers x=150 gives 1 (exam) and x=450 gives 2 (my). Any
+		// other index, such as x right of my, returns null.
+		int i = (int) ((x - examBtnLeft) / btnWidth) + 1;
 		switch (i) {
 		case INDEX_HOME:
 			btnController = mExamBtn;

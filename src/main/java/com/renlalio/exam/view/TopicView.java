@@ -95,6 +95,7 @@ public class TopicView implements View.OnClickListener {
 
     public TopicView(int sub,ITopicCallback i)
     {
+        mbrowserView = new BrowserView((Activity) i, new JSCallbackAction(sub));
         mSubject = sub;
         mCallback=i;
         mRoot = LayoutInflater.from((Activity)i).inflate(R.layout.item_topic, null);
@@ -184,10 +185,12 @@ public class TopicView implements View.OnClickListener {
                     s2 = "exam_img/" + png + ".gif";
                     InputStream ims = mRoot.getContext().getAssets().open(s2);
                     imgv.setmMovieIn(ims);
+                    ims.close();
                 } else  {
                     s2 = "exam_img/" + png + ".png";
                     InputStream ims = mRoot.getContext().getAssets().open(s2);
                     Drawable drawable = Drawable.createFromStream(ims, null);
+                    ims.close();
                     imgv.setImageDrawable(drawable);
                 }
                 imgv.setVisibility(View.VISIBLE);

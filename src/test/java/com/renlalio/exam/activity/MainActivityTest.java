@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +31,9 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -223,7 +226,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bannerTapOpensRefundPageForNonMember() {
+    public void bannerTapOpensRefundPageForNonMember() throws Exception {
+        Set<Thread> before = timers();
         start();
         ViewPager banner = page(1).findViewById(R.id.rl_banner);
         assertEquals(1, banner.getAdapter().getCount());
@@ -238,6 +242,26 @@ public class MainActivityTest {
         click(banner4.getChildAt(0));
         assertEquals(asset("A_full_refund_before.html"), lastPage());
         assertEquals(4, bridgeSubject());
+
+        // The two banners' flip timers end with the screen.
+        Set<Thread> flips = timers();
+        flips.removeAll(before);
+        assertEquals(2, flips.size());
+        controller.pause().stop().destroy();
+        for (Thread flip : flips) {
+            flip.join(2000);
+            assertFalse(flip.isAlive());
+        }
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        return timers;
     }
 
     @Test
@@ -280,6 +304,33 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, home.getVisibility());
         assertEquals(View.GONE, my.getVisibility());
         assertTrue(main.findViewById(R.id.btn_tb_exam).isSelected());
+
+        // The bar's own touch handling: a tap anywhere on a button, its outer edge too, switches.
+        touch(R.id.btn_tb_my, 0.9f);
+        assertEquals(View.VISIBLE, my.getVisibility());
+        touch(R.id.btn_tb_exam, 0.1f);
+        assertEquals(View.VISIBLE, home.getVisibility());
+    }
+
+    /** A tap at part of the button's width, as MainActivity's onTouch receives it. */
+    private void touch(int id, float part) {
+        View button = main.findViewById(id);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() * part;
+        main.onTouch(button, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        main.onTouch(button, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+        idle();
+    }
+
+    @Test
+    public void courseTabUnderlineSitsUnderItsTab() {
+        start();
+        ViewGroup bar = page(1).findViewById(R.id.rf_tabbar);
+        View tab = ((ViewGroup) bar.getChildAt(0)).getChildAt(0);
+        ViewGroup.MarginLayoutParams line = (ViewGroup.MarginLayoutParams) bar.getChildAt(1).getLayoutParams();
+        assertTrue(tab.getWidth() > 0);
+        assertEquals(tab.getLeft() + tab.getWidth() / 2, line.leftMargin + line.width / 2, 1);
     }
 
     @Test

@@ -15,8 +15,11 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -35,6 +38,7 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -184,6 +188,37 @@ public class PurchaseTest {
         }
         bridge(page).exec(JSCallbackAction.JID_PAY, MEMBERSHIP_1);
         return page;
+    }
+
+    /**
+     * A page's link to the payment app, as the web view reports it on current Android versions,
+     * opens the app; the page stays. The pages reach no other origin through file URLs and load
+     * no plain-http parts into https pages.
+     */
+    @Test
+    public void paymentAppLinkOfAPageOpensTheApp() throws Exception {
+        installAlipay();
+        BrowserView page = open(R.id.exam_frame_m2, "/html/subject4502.html");
+        WebSettings settings = page.getWebView().getSettings();
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        while (TestApp.nextStarted() != null) {
+            // started before the link
+        }
+        final Uri link = Uri.parse("alipays://platformapi/startapp?appId=20000067");
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return link; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        assertTrue(shadowOf(page.getWebView()).getWebViewClient().shouldOverrideUrlLoading(page.getWebView(), request));
+        Intent started = TestApp.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(link, started.getData());
+        assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl().endsWith("/html/subject4502.html"));
     }
 
     @Test

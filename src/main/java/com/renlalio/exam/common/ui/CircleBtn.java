@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.renlalio.exam.R;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,9 +22,9 @@ import java.util.Map;
 public final class CircleBtn extends TextView {
     /**
      * Holds the single selected button for each group number and is shared by all instances. Group
-     * 0 is never stored here.
+     * 0 is never stored here. The references are weak, so a closed screen's buttons can be freed.
      */
-    static Map<Integer, CircleBtn> mapSelectedBtn = new HashMap<Integer, CircleBtn>();
+    static Map<Integer, WeakReference<CircleBtn>> mapSelectedBtn = new HashMap<Integer, WeakReference<CircleBtn>>();
 
     private class DrawAdapter {
         //图片
@@ -187,7 +188,8 @@ public final class CircleBtn extends TextView {
     public void active() {
         // A negative group is treated like group 0, as ungrouped.
         if (group > 0) {
-            CircleBtn circleBtn = mapSelectedBtn.get(group);
+            WeakReference<CircleBtn> selectedRef = mapSelectedBtn.get(group);
+            CircleBtn circleBtn = selectedRef == null ? null : selectedRef.get();
             if (circleBtn != null) {
                 // Clicking the already selected button changes nothing.
                 if (circleBtn == this) {
@@ -198,7 +200,7 @@ public final class CircleBtn extends TextView {
                     circleBtn.setSelected(false);
                 }
             }
-            mapSelectedBtn.put(group, this);
+            mapSelectedBtn.put(group, new WeakReference<CircleBtn>(this));
             setSelected(true);
         } else {
             setSelected(false);

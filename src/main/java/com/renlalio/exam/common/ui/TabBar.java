@@ -106,8 +106,8 @@ public final class TabBar extends RelativeLayout {
      * 设置下画线的移动位置
      */
     public void refreshSlider(int pos, float offset){
-        // The count is the number of direct children of this layout.
-        int tabCount = getChildCount();
+        // The count is the number of tabs in the tab row.
+        int tabCount = mTabContainer.getChildCount();
         if(tabCount<1){
             return;
         }
@@ -138,11 +138,11 @@ public final class TabBar extends RelativeLayout {
             TextView tv = (TextView)mTabContainer.getChildAt(i);
             //选择指定
             if(i == pos){
-                tv.setSelected(false);
+                tv.setSelected(true);
                 tv.setTextColor(0xFF1677FF);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             }else{//其余重制
-                tv.setSelected(true);
+                tv.setSelected(false);
                 tv.setTextColor(0xFF999999);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             }
