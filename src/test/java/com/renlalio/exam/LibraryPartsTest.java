@@ -3,6 +3,7 @@ package com.renlalio.exam;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -16,9 +17,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +37,18 @@ import com.renlalio.exam.common.data.ConfigDefine;
 import com.renlalio.exam.impl.BigScreenAnimation;
 import com.renlalio.exam.imgloader.ImageCacheImpl;
 import com.renlalio.exam.utils.DensityUtil;
+import com.renlalio.exam.utils.SecurityUtil;
 import com.renlalio.exam.utils.ShareUtils;
 import com.renlalio.exam.utils.StrUtils;
 import com.renlalio.exam.utils.ahocorasick.Interval;
 import com.renlalio.exam.view.RotateView;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +60,10 @@ import java.util.concurrent.TimeUnit;
 
 import cn.jiguang.verifysdk.callback.CodeListener;
 import cn.jiguang.verifysdk.helper.SdkHelper;
+
+import com.ct.auth.GetAccessCodeListener;
+import com.ct.auth.login.AccessCodeManager;
+import com.ct.auth.login.RsaKeyUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +102,20 @@ public class LibraryPartsTest {
         assertNotSame(image, fromDisk);
         assertTrue(image.sameAs(fromDisk));
         assertNull(new ImageCacheImpl().getBitmap("http://img.example/topic/13.png"));
+    }
+
+    @Test
+    public void imageCacheClosesTheFileItWrites() throws Exception {
+        String url = "http://img.example/topic/14.png";
+        new ImageCacheImpl().putBitmap(url, Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+        Path written = new File(TestApp.app().getCacheDir(), SecurityUtil.getMD5(url).substring(10)).toPath().toRealPath();
+        // The files this process holds open, as Linux lists them.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertNotEquals(written, Files.readSymbolicLink(fd.toPath()));
+            } catch (IOException closedMeanwhile) {
+            }
+        }
     }
 
     /** A page with a text field, recording the lifecycle calls that reach it. */
@@ -178,6 +208,8 @@ public class LibraryPartsTest {
         assertEquals("05", StrUtils.addZero("5"));
         assertEquals("12", StrUtils.addZero("12"));
         assertEquals("5", StrUtils.deleteZero("05"));
+        assertTrue(StrUtils.isContainNumOrLetters("驾照C1"));
+        assertFalse(StrUtils.isContainNumOrLetters("驾照"));
     }
 
     @Test
@@ -207,6 +239,42 @@ public class LibraryPartsTest {
         // Once loaded, later calls are answered at once on the caller's thread.
         SdkHelper.init(TestApp.app(), listener);
         assertEquals("1 on " + Thread.currentThread().getName(), codes.poll());
+    }
+
+    @Test
+    public void telecomSignInHoldsAUsablePublicKey() throws Exception {
+        RsaKeyUtils.checkPublicKey(RsaKeyUtils.publicKey);
+    }
+
+    @Test
+    public void telecomSignInGivesUpTheMobileNetworkOnceItHasIt() {
+        Context app = TestApp.app();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(phone).setDataEnabled(true);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        AccessCodeManager manager = new AccessCodeManager(app);
+        manager.setListener(new GetAccessCodeListener() {
+            @Override
+            public void onGetAccessCodeSucc(String accessCode, String number) {
+            }
+
+            @Override
+            public void onGetAccessCodeFail() {
+            }
+        }, false);
+
+        manager.forceDataNetwork(app, TestApp.SERVER.getAddress() + "ct/authUrl");
+        assertEquals(1, shadowOf(network).getNetworkCallbacks().size());
+        // A mobile network that connects as this machine does.
+        shadowOf(network).getNetworkCallbacks().iterator().next().onAvailable(new Network(1) {
+            @Override
+            public URLConnection openConnection(URL url) throws IOException {
+                return url.openConnection();
+            }
+        });
+        assertTrue(shadowOf(network).getNetworkCallbacks().isEmpty());
     }
 
     @Test

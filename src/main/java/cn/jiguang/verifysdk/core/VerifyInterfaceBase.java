@@ -171,7 +171,7 @@ public abstract class VerifyInterfaceBase {
     @SuppressLint("MissingPermission")
     private void resetWifi(Context context, int timeOut) {
         StepRecorder.recordWifi(6001, "wifi切换开关---本地配置", controlWifiSwitch);
-        if (!controlWifiSwitch) {
+        if (controlWifiSwitch) {
             boolean isForceDisableWifi;
             // A server value of 0 turns the switch off; any other value allows the reconnect
             // below.

@@ -48,7 +48,7 @@ public class AccessCodeManager {
      * 强制使用数据网络
      */
     public final void forceDataNetwork(final Context context, final String authUrl) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (NetworkUtils.canUseMobileData(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -58,6 +58,7 @@ public class AccessCodeManager {
                 @Override
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
+                    manager.unregisterNetworkCallback(this);
                     requestAccessCodeOverNetwork(authUrl, network);
                 }
             };
@@ -117,8 +118,10 @@ public class AccessCodeManager {
                 while ((byteCode = inputStream.read()) != -1) {
                     baos.write(byteCode);
                 }
+                retryCount = 1;
                 parseAccessCode(baos.toString(), authUrl);
             } else {
+                retryCount = 1;
                 AuthLogger.log(tag, "AccessCode failed to obtain");
                 listener.onGetAccessCodeFail();
                 reportFailure("获取AccessCode请求失败，responseCode：" + responseCode, authUrl);
@@ -141,6 +144,7 @@ public class AccessCodeManager {
                     }
                 }.start();
             } else {
+                retryCount = 1;
                 listener.onGetAccessCodeFail();
                 reportFailure("获取AccessCode请求异常Exception：" + TextUtils2.stackTraceToString(e), authUrl);
             }

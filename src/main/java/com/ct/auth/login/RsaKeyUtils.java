@@ -11,8 +11,8 @@ public class RsaKeyUtils {
     public static String publicKey;
 
     static {
-        initPublicKey();
         publicKey = "";
+        initPublicKey();
     }
 
     /**

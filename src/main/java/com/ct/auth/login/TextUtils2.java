@@ -44,6 +44,6 @@ public class TextUtils2 {
      * 判断字符串是否空白
      */
     public static boolean isBlank(String text) {
-        return TextUtils.isEmpty(text) ? true : text.trim().toLowerCase(Locale.US).equals("null");
+        return TextUtils.isEmpty(text) || text.trim().isEmpty() ? true : text.trim().toLowerCase(Locale.US).equals("null");
     }
 }

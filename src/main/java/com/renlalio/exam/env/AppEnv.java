@@ -9,7 +9,7 @@ public class AppEnv {
 
     public static String CHANNEL_ID ;
 
-    public static String SERVER_API_ADDRESS = System.getProperty("exam.server", "http://api.exam-app.example/");
+    public static String SERVER_API_ADDRESS = System.getProperty("exam.server", "https://api.exam-app.example/");
     public static final String Sign_Url = SERVER_API_ADDRESS+"order/insert";
     public static final String Finish_Url = SERVER_API_ADDRESS+"order/updatePaid";
     public static final String URL_LESSON = SERVER_API_ADDRESS+"questions/home/lessonsList";//科目

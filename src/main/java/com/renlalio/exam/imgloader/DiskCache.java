@@ -23,8 +23,9 @@ public class DiskCache {
                 String filename = SecurityUtil.getMD5(url).substring(10);
 
                 File f = new File(getCacheDir(), filename);
-                FileOutputStream fos = new FileOutputStream(f);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                try(FileOutputStream fos = new FileOutputStream(f)){
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                }
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -41,8 +42,10 @@ public class DiskCache {
             bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
 
             // A disk hit is also copied into this class's own MemoryCache instance, not the one
-            // held by ImageCacheImpl.
-            mMemCache.putBitmapToMem(url, bitmap);
+            // held by ImageCacheImpl; a file that does not decode is a miss.
+            if(bitmap != null){
+                mMemCache.putBitmapToMem(url, bitmap);
+            }
         }
         return bitmap;
     }

@@ -199,6 +199,12 @@ public class LoginTask {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d(TAG, "loginReturn" + e.getMessage());
+                ThreadManager.postTaskToUIHandler(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadWeb();
+                    }
+                });
             }
 
             @Override

@@ -8,14 +8,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlalio.exam.JuziApp;
 import com.renlalio.exam.R;
 import com.renlalio.exam.thread.ThreadManager;
+import com.renlalio.exam.volley.RequestManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,14 +47,12 @@ public class ShareUtils {
     }
 
     /**
-     * The request is built on the network handler thread, and a new Volley queue is created on
-     * each call.
+     * The request is built on the network handler thread and goes to the app's one Volley queue.
      */
     private static void sendStatisticOfShare(final Map<String, String> map) {
         ThreadManager.postTaskToNetworkHandler(new Runnable() {
             @Override
             public void run() {
-                RequestQueue queue = Volley.newRequestQueue(JuziApp.getAppContext());
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, SERVER_URL,
                         new Response.Listener<String>() {
                             @Override
@@ -74,7 +71,7 @@ public class ShareUtils {
                     }
                 };
 
-                queue.add(stringRequest);
+                RequestManager.addRequest(stringRequest, TAG);
             }
         });
 

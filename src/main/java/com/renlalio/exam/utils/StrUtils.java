@@ -91,7 +91,7 @@ public class StrUtils {
      * 删除字符串里面的特殊字符
      */
     public static String removeSpecChar(String str){
-        String regEx = "[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@@#￥%……&*（）_——+|{}【】‘；：\"”“’。》《，、？]";
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@@#￥%……&*（）_——+|{}【】‘；：\"”“’。》《，、？]";
 
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
@@ -132,7 +132,7 @@ public class StrUtils {
      */
     public static String deleteZero(String num){
         if(num.startsWith("0")){
-            return num.substring(1,2);
+            return num.substring(1);
         }
         return num;
     }

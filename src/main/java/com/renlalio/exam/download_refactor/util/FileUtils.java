@@ -13,7 +13,7 @@ import java.nio.channels.FileLock;
 
 public class FileUtils {
 
-    public static Object deserializeFromFile(File file) {
+    public static synchronized Object deserializeFromFile(File file) {
         // reads the cached object under a shared file lock
         Object object = null;
         if (null != file && file.exists()) {
@@ -23,7 +23,8 @@ public class FileUtils {
             try {
                 fis = new FileInputStream(file);
                 // A shared lock from offset 0 with length Long.MAX_VALUE covers the whole file and
-                // any growth, so readers coexist but wait for a writer's exclusive lock.
+                // any growth, so readers in other processes coexist but wait for a writer's
+                // exclusive lock; in this process the two methods take turns.
                 fileLock = fis.getChannel().lock(0, Long.MAX_VALUE, true);
                 ois = new ObjectInputStream(fis);
 
@@ -74,7 +75,7 @@ public class FileUtils {
         return object;
     }
 
-    public static boolean serializeToFile(Serializable data, File file) {
+    public static synchronized boolean serializeToFile(Serializable data, File file) {
         // writes the object under an exclusive file lock
         boolean result = false;
         if (null == data || null == file) {
@@ -91,7 +92,7 @@ public class FileUtils {
         FileOutputStream fos = null;
         try {
             // Opening the output stream truncates the file before the lock is taken, so a
-            // concurrent reader can see an empty file and hit EOFException.
+            // concurrent reader in another process can see an empty file and hit EOFException.
             fos = new FileOutputStream(file);
 
             // The stream header is written before the lock is acquired, so the lock covers only
@@ -144,15 +145,17 @@ public class FileUtils {
     }
 
     /**
-     * Returns false if the source is missing or any step throws; streams opened before an
-     * exception are left unclosed.
+     * Returns false if the source is missing or any step throws; the streams are closed either
+     * way.
      */
     public static boolean copyFile(String srcPath, String destPath) {
         boolean result = false;
+        FileInputStream sourceFileInputStream = null;
+        FileOutputStream out = null;
         try {
             File sourceFile = new File(srcPath);
             if (sourceFile.exists()) {
-                FileInputStream sourceFileInputStream = new FileInputStream(sourceFile);
+                sourceFileInputStream = new FileInputStream(sourceFile);
                 File libdpFile = new File(destPath);
                 if (!libdpFile.exists()) {
                     libdpFile.createNewFile();
@@ -162,7 +165,7 @@ public class FileUtils {
                     libdpFile.delete();
                     libdpFile.createNewFile();
                 }
-                FileOutputStream out = new FileOutputStream(libdpFile);
+                out = new FileOutputStream(libdpFile);
                 byte[] buf = new byte[4096];
                 int count = -1;
                 while (true) {
@@ -176,6 +179,16 @@ public class FileUtils {
                 result = true;
             }
         } catch (Exception ex) {
+        } finally {
+            try {
+                if (null != sourceFileInputStream) {
+                    sourceFileInputStream.close();
+                }
+                if (null != out) {
+                    out.close();
+                }
+            } catch (IOException e) {
+            }
         }
 
         return result;
