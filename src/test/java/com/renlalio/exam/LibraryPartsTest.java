@@ -22,6 +22,7 @@ import android.net.Network;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -36,6 +37,8 @@ import com.renlalio.exam.base.BaseFragment;
 import com.renlalio.exam.common.data.ConfigDefine;
 import com.renlalio.exam.impl.BigScreenAnimation;
 import com.renlalio.exam.imgloader.ImageCacheImpl;
+import com.renlalio.exam.setting.ConfigManager;
+import com.renlalio.exam.utils.ConfigWrapper;
 import com.renlalio.exam.utils.DensityUtil;
 import com.renlalio.exam.utils.SecurityUtil;
 import com.renlalio.exam.utils.ShareUtils;
@@ -50,6 +53,7 @@ import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -210,6 +214,18 @@ public class LibraryPartsTest {
         assertEquals("5", StrUtils.deleteZero("05"));
         assertTrue(StrUtils.isContainNumOrLetters("驾照C1"));
         assertFalse(StrUtils.isContainNumOrLetters("驾照"));
+    }
+
+    @Test
+    public void clockCheckFailsAndKeepsTheStoredDateWhenItIsLater() {
+        SystemClock.setCurrentTimeMillis(Instant.parse("2030-06-15T04:00:00Z").toEpochMilli());
+        ArrayList<String> stored = new ArrayList<>(Arrays.asList("2031", "0", "1"));
+        ConfigWrapper.putArrayString(ConfigDefine.CLOCK_TIME, stored);
+        ConfigWrapper.commit();
+        assertFalse(ConfigManager.getInstance().checkClockTime());
+        ArrayList<String> kept = new ArrayList<>();
+        ConfigWrapper.getArrayString(ConfigDefine.CLOCK_TIME, kept);
+        assertEquals(stored, kept);
     }
 
     @Test

@@ -30,22 +30,27 @@ public class AssertService {
 
     /**
      * Each archive is copied from assets and unzipped only if its marker is missing (the database
-     * file, or the img directory) or isForce is set. One try block covers both steps, so an
-     * exception in the database step skips the resource step and is only logged.
+     * file, or the img directory) or isForce is set. A failed unzip removes its marker, so the
+     * next start unpacks that archive again. One try block covers both steps, so an exception in
+     * the database step skips the resource step and is only logged.
      */
     public static void reset(boolean isForce){
         try {
             File file = new File(file_db);
             if (!file.exists() || isForce) {
                 FileUtils.copyAssetsFile(JuziApp.getAppContext(), EXAM_ZIP_NAME, new File(file_dbzip));
-                KFile.unZipFile(file_dbzip, path_root);
+                if (!KFile.unZipFile(file_dbzip, path_root)) {
+                    file.delete();
+                }
             }
 
             File resFile = new File(path_root + "/img");
             if(!resFile.exists() || isForce){
                 FileUtils.copyAssetsFile(JuziApp.getAppContext(), RES_ZIP_NAME, new File(file_reszip));
 
-                KFile.unZipFile(file_reszip,path_root);
+                if (!KFile.unZipFile(file_reszip,path_root)) {
+                    FileUtils.deleteFileOrDirectory(resFile);
+                }
             }
         }catch(Exception e){
             SimpleLog.e(AssertService.class.toString(), "SqliteDbManager::initData exception" + e);

@@ -23,11 +23,11 @@ public class CheckVersionDialog extends CommonBaseDialog implements ICheckVersio
 	private UpdateHandler mHandler;
 
 	/**
-	 * The theme argument is ignored and no layout or views are set up, so show() would hit null
-	 * views if called after this constructor.
+	 * The theme argument is ignored; the dialog is set up as the one-argument constructor sets it
+	 * up.
 	 */
 	public CheckVersionDialog(Context context, int theme) {
-		super(context, R.style.common_dialog);
+		this(context);
 	}
 
 	public CheckVersionDialog(Context context) {

@@ -26,7 +26,7 @@ public class ConfigManager {
     private static final boolean DEFAULT_TRUE_VALUE = true;
     private static final boolean DEFAULT_FALSE_VALUE = !DEFAULT_TRUE_VALUE;
 
-    private static ConfigManager sInstance;
+    private static volatile ConfigManager sInstance;
 
     private int mTypeOfImgNo = 0;
     private int mFontSize = 0;
@@ -707,9 +707,9 @@ public class ConfigManager {
             
             if(lastyear < year) {
                 bIsCheck = true;
-            }else if(lastmonth < month) {
+            }else if(lastyear == year && lastmonth < month) {
                 bIsCheck = true;
-            }else if(lastday < day) {
+            }else if(lastyear == year && lastmonth == month && lastday < day) {
                 bIsCheck = true;
             }
         } else {

@@ -13,6 +13,7 @@ import com.renlalio.exam.utils.SysUtils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -142,9 +143,9 @@ public class CheckVersionTask implements Runnable {
 						SimpleLog.d(TAG, "version is null..");
 						return;
 					}
-					// The comparison is lexicographic on strings, so "1.10" sorts below "1.9";
+					// The versions are compared part by part as numbers, so "1.10" is above "1.9";
 					// equal or lower remote versions send code 2.
-					if ((version != null) && (mLocalVersion != null) && (version.compareTo(mLocalVersion) <= 0)) {
+					if ((version != null) && (mLocalVersion != null) && (compareVersion(version, mLocalVersion) <= 0)) {
 						mHandler.sendEmptyMessage(2);
 						SimpleLog.d(TAG, "local version higher..");
 						return;
@@ -206,6 +207,20 @@ public class CheckVersionTask implements Runnable {
 			}
 		}
 		
+	}
+	
+	// Dot-separated parts are compared in turn, as numbers when both are digits, else as text; a
+	// missing part counts as "0".
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\."), pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0", y = i < pb.length ? pb[i] : "0";
+			int c = x.matches("\\d+") && y.matches("\\d+") ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 }

@@ -144,8 +144,8 @@ public class MarketingTask implements Runnable {
 
             String ct = conn.getContentType();
             // 只接收 zip 或二进制流
-            if(ct.matches("application/[^/]*zip.*")
-                    || ct.matches("application/[^/]*octet-stream.*")) {
+            if(ct != null && (ct.matches("application/[^/]*zip.*")
+                    || ct.matches("application/[^/]*octet-stream.*"))) {
                 out = new BufferedOutputStream(new FileOutputStream(mResFile));
                 in = new BufferedInputStream(conn.getInputStream());
 
@@ -317,7 +317,7 @@ public class MarketingTask implements Runnable {
                     continue;
                 }
 
-                long intv = ((Double) m.get("interval")).longValue() * 1000; //ms
+                long intv = m.get("interval") == null ? 0 : ((Double) m.get("interval")).longValue() * 1000; //ms
                 long lastTm = ConfigWrapper.get(m.get("url").toString(), 0L);
                 long curTm = new Date().getTime();
 
@@ -442,7 +442,7 @@ public class MarketingTask implements Runnable {
                     continue;
                 }
 
-                boolean replace = ((int) ((Double) m.get("replace")).doubleValue()) != 0;
+                boolean replace = m.get("replace") != null && ((int) ((Double) m.get("replace")).doubleValue()) != 0;
                 if (v instanceof ViewPager) {
                     ViewPager vp = (ViewPager) v;
                     PagerAdapter pa = vp.getAdapter();

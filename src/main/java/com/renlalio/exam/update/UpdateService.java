@@ -101,6 +101,7 @@ public class UpdateService extends IntentService {
                     String md5 = SecurityUtil.getFileMD5(str);
                     if (TextUtils.equals(md5, mMd5)) {
                         install(context, str);
+                        JuziApp.getInstance().unregisterReceiver(this);
                     }
                 }
             }

@@ -101,10 +101,10 @@ public class UserDataManager implements ISqliteDbCallback {
         // wrong (last_succ=2) counts, plus the same counts for simple_450 topics. mProvince is
         // placed inside LIKE '%...%', so an empty province counts every row as local.
         SqliteDbManager.getInstance().query(ISqliteDbCallback.UDNID.STAT, "SELECT count(1) AS total,count(case when bfav=1 then 1 else null end) AS fav_num, count(case when area like '%" + mProvince.trim() + "%' then 1 else null end) AS local_num,count(case when last_succ=1 then 1 else null end) AS succ_num,count(case when last_succ=2 then 1 else null end) AS fail_num, count(case when simple_450=1 then 1 else null end) AS local_num_450,count(case when simple_450=1 and bfav=1 then 1 else null end) AS fav_num_450, count(case when last_succ_450=1 then 1 else null end) AS succ_num_450,count(case when last_succ_450=2 then 1 else null end) AS fail_num_450 FROM EXERCISES WHERE subject=" + subject, this);
-        // TOPIC replaces totalTopics and LOCAL_TOPIC appends to it, so local rows reach the pool
-        // only if TOPIC is answered first. With PAGE_NO 0 and PAGE_SIZE 5000 this reads rows
-        // 0..4999.
-        SqliteDbManager.getInstance().query(ISqliteDbCallback.UDNID.TOPIC, "SELECT * FROM EXERCISES WHERE " + "subject=" + subject + " LIMIT " + PAGE_SIZE + " OFFSET " + PAGE_NO * PAGE_SIZE, this);
+        // TOPIC replaces totalTopics with the national rows (a missing area counts as national)
+        // and LOCAL_TOPIC appends the province's rows, so local rows reach the pool only if TOPIC
+        // is answered first. With PAGE_NO 0 and PAGE_SIZE 5000 this reads rows 0..4999.
+        SqliteDbManager.getInstance().query(ISqliteDbCallback.UDNID.TOPIC, "SELECT * FROM EXERCISES WHERE ifnull(area,'中国')='中国' and " + "subject=" + subject + " LIMIT " + PAGE_SIZE + " OFFSET " + PAGE_NO * PAGE_SIZE, this);
         SqliteDbManager.getInstance().query(ISqliteDbCallback.UDNID.LOCAL_TOPIC, "SELECT * FROM EXERCISES WHERE  (area='" + mProvince + "') and " + "subject=" + subject + " LIMIT " + PAGE_SIZE + " OFFSET " + PAGE_NO * PAGE_SIZE, this);
 
     }

@@ -123,9 +123,21 @@ public class PracticeTest {
         assertEquals(ExamActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("subject", 0));
         practice(1, 0, 0);
-        int total = (Integer) SqliteDbManager.getInstance().query("SELECT count(1) AS n FROM EXERCISES WHERE subject=1").get(0).get("n");
+        int total = (Integer) SqliteDbManager.getInstance().query("SELECT count(1) AS n FROM EXERCISES WHERE subject=1 AND area='中国'").get(0).get("n");
         assertEquals("1/" + total, text(R.id.ex_total));
         assertEquals(current(1).getAsString("topic"), ((TextView) topic().findViewById(R.id.Question)).getText().toString());
+    }
+
+    @Test
+    public void localOnlyHoldsTheChosenProvincesQuestionsOnce() {
+        UserDataManager.setCity("广州", "19广东");
+        TestApp.settle();
+        practice(1, 0, 3);
+        int local = (Integer) SqliteDbManager.getInstance().query("SELECT count(1) AS n FROM EXERCISES WHERE subject=1 AND area='广东'").get(0).get("n");
+        assertEquals("1/" + local, text(R.id.ex_total));
+        for (ContentValues t : UserDataManager.getInstance(1).getTopic()) {
+            assertEquals("广东", t.getAsString("area"));
+        }
     }
 
     @Test

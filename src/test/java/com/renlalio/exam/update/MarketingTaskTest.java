@@ -8,15 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renlalio.exam.R;
 import com.renlalio.exam.TestApp;
 import com.renlalio.exam.activity.MainActivity;
+import com.renlalio.exam.service.AssertService;
 import com.renlalio.exam.usercenter.UserDataManager;
 import com.renlalio.exam.view.BrowserView;
 import com.renlalio.exam.view.JSCallbackAction;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,6 +96,46 @@ public class MarketingTaskTest {
         assertEquals("pop/index.html", pops.get(0).getAsJsonObject().get("url").getAsString());
         assertEquals(2, pops.get(0).getAsJsonObject().get("type").getAsInt());
         assertNotNull(MarketingTask.matchPlan(PAGE, MarketingTask.PLANTYPE_POP));
+    }
+
+    @Test
+    public void aPopPlanWithoutAnIntervalMatches() throws Exception {
+        TestApp.SERVER.setMarketDir(planFolder(index(POP.replace("\"interval\":0,", ""))));
+        launch();
+        assertNotNull(MarketingTask.matchPlan(PAGE, MarketingTask.PLANTYPE_POP));
+    }
+
+    @Test
+    public void aReplyWithoutAContentTypeKeepsTheStoredPlans() throws Exception {
+        TestApp.SERVER.setMarketDir(planFolder(index(POP)));
+        launch();
+        // No newer plans: the server answers 304 with no body and no content type.
+        HttpServer server = (HttpServer) TestApp.get(TestApp.SERVER, "mServer");
+        server.createContext("/questions/open/resource/getResource", ex -> {
+            ex.sendResponseHeaders(304, -1);
+            ex.close();
+        });
+        try {
+            launch();
+            assertNotNull(MarketingTask.matchPlan(PAGE, MarketingTask.PLANTYPE_POP));
+        } finally {
+            server.removeContext("/questions/open/resource/getResource");
+        }
+    }
+
+    @Test
+    public void anImagePlanWithoutAReplaceFieldAddsItsImageToTheBanner() throws Exception {
+        launch();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.settle();
+        File dir = planFolder(index("{\"type\":1,\"url\":\"img/banner.png\",\"target\":[\"rl_banner\"],"
+                + "\"interval\":0,\"endtime\":\"2099-12-31\"}"));
+        new File(dir, "img").mkdirs();
+        Files.copy(new File(AssertService.path_root, "img/1/rl_banner.png").toPath(), new File(dir, "img/banner.png").toPath());
+        TestApp.SERVER.setMarketDir(dir);
+        new MarketingTask().run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.rl_banner)).getAdapter().getCount());
     }
 
     @Test

@@ -286,5 +286,19 @@ public class UpdateTest {
         idle(4000);
         assertFalse(failing.isShowing());
         assertNull(updateDialog());
+
+        // Made with the theme constructor, the dialog is set up the same way.
+        CheckVersionDialog themed = new CheckVersionDialog(main, R.style.common_dialog);
+        themed.show();
+        assertTrue(themed.isShowing());
+        assertEquals("正在检查新版本…", text(themed, R.id.description));
+    }
+
+    @Test
+    public void aVersionWithATwoDigitPartIsOfferedAsNewer() {
+        TestApp.SERVER.setAppVersion("1.0.10", 35, DESCRIPTION, APK);
+        start();
+        awaitAutoCheck();
+        assertNotNull(updateDialog());
     }
 }
