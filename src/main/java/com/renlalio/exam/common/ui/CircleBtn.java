@@ -60,11 +60,10 @@ public final class CircleBtn extends TextView {
         //获取默认view内容
         Drawable backgroundDraw = getBackground();
         Drawable drawables[] = getCompoundDrawables();
-        // Indices are positions within the CircleButton styleable.
-        group = styled.getInt(17, 0);
-        boolean selected = styled.getBoolean(16, false);
-        int storkeWidth = (int) styled.getDimension(14, 0);
-        int storkeColor = styled.getColor(15, 0);
+        group = styled.getInt(R.styleable.CircleButton_group, 0);
+        boolean selected = styled.getBoolean(R.styleable.CircleButton_selected, false);
+        int strokeWidth = (int) styled.getDimension(R.styleable.CircleButton_frWidth, 0);
+        int strokeColor = styled.getColor(R.styleable.CircleButton_frColor, 0);
 
         // Precedence decides the style: a background wins, then any compound drawable, otherwise a
         // gradient is built from the attributes.
@@ -73,7 +72,7 @@ public final class CircleBtn extends TextView {
             drawAdapters[0].imgDraw = backgroundDraw;
             // If no selected drawable is given, selecting calls setBackground(null) and the button
             // loses its background.
-            drawAdapters[1].imgDraw = styled.getDrawable(4);
+            drawAdapters[1].imgDraw = styled.getDrawable(R.styleable.CircleButton_bgSel);
         } else if (drawables != null && (drawables[0] != null || drawables[1] != null || drawables[2] != null || drawables[3] != null)) {
             drawType = 1;
             if (drawables[0] != null) {
@@ -88,35 +87,35 @@ public final class CircleBtn extends TextView {
             if (drawables[3] != null) {
                 drawAdapters[0].bottomDraw = drawables[3];
             }
-            drawAdapters[1].leftDraw = styled.getDrawable(5);
-            drawAdapters[1].topDraw = styled.getDrawable(6);
-            drawAdapters[1].rightDraw = styled.getDrawable(7);
-            drawAdapters[1].bottomDraw = styled.getDrawable(8);
+            drawAdapters[1].leftDraw = styled.getDrawable(R.styleable.CircleButton_bgLeftSel);
+            drawAdapters[1].topDraw = styled.getDrawable(R.styleable.CircleButton_bgTopSel);
+            drawAdapters[1].rightDraw = styled.getDrawable(R.styleable.CircleButton_bgRightSel);
+            drawAdapters[1].bottomDraw = styled.getDrawable(R.styleable.CircleButton_bgBottomSel);
         } else {
             drawType = 2;
-            float lt = styled.getDimension(10, 0);
-            float rt = styled.getDimension(12, 0);
-            float lb = styled.getDimension(13, 0);
-            float rb = styled.getDimension(11, 0);
+            float lt = styled.getDimension(R.styleable.CircleButton_corleft, 0);
+            float rt = styled.getDimension(R.styleable.CircleButton_cortop, 0);
+            float lb = styled.getDimension(R.styleable.CircleButton_corbottom, 0);
+            float rb = styled.getDimension(R.styleable.CircleButton_corright, 0);
             // Radii come as x,y pairs clockwise from top-left: top-left, top-right, bottom-right,
             // bottom-left. With lt=8 the first two values are 8.
             float corner[] = new float[]{lt, lt, rt, rt, rb, rb, lb, lb};
             //gradientColorDraw
-            int color[] = new int[]{styled.getColor(0, 0xFFFFFFFF), styled.getColor(1, 0xFFFFFFFF)};
+            int color[] = new int[]{styled.getColor(R.styleable.CircleButton_startColor, Color.WHITE), styled.getColor(R.styleable.CircleButton_endColor, Color.WHITE)};
             drawAdapters[0].gradientColorDraw = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, color);
             drawAdapters[0].gradientColorDraw.setCornerRadii(corner);
-            drawAdapters[0].gradientColorDraw.setStroke(storkeWidth, storkeColor);
+            drawAdapters[0].gradientColorDraw.setStroke(strokeWidth, strokeColor);
             //gradientColorDraw selected
-            color = new int[]{styled.getColor(2, 0x00000000), styled.getColor(3, 0x00000000)};
+            color = new int[]{styled.getColor(R.styleable.CircleButton_startColorSel, Color.TRANSPARENT), styled.getColor(R.styleable.CircleButton_endColorSel, Color.TRANSPARENT)};
             drawAdapters[1].gradientColorDraw = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, color);
             drawAdapters[1].gradientColorDraw.setCornerRadii(corner);
-            drawAdapters[1].gradientColorDraw.setStroke(storkeWidth, storkeColor);
+            drawAdapters[1].gradientColorDraw.setStroke(strokeWidth, strokeColor);
         }
 
         // The normal text color is read from the XML before the first setSelected call overwrites
         // it.
         drawAdapters[0].text_color = getCurrentTextColor();
-        drawAdapters[1].text_color = styled.getColor(9, Color.GRAY);
+        drawAdapters[1].text_color = styled.getColor(R.styleable.CircleButton_textColorSel, Color.GRAY);
 
         // Every attribute read must happen before recycle.
         styled.recycle();
