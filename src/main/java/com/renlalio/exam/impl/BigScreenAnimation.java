@@ -21,20 +21,20 @@ public class BigScreenAnimation implements IBigScreenAnimation{
 	private Activity mActivity;
 	private static final String TAG = "BigScreenAnimation";
 	// 0 = middle, 1 = left, 2 = right
-	private int mState = 0;
+	private int mState = STATE_MIDDLE;
 
 	private StretchAnimation mStretchanimation;
 	private int mScreenWidth = 0;
-	private int mBlankSize = 0;;
+	private int mBlankSize = 0;
 	private static final int MIN_MIDDLE_VIEW_DP = 280;
 
 	@Override
 	public void init(Activity activity, View leftView, View middleView,
-			View RightView) {
+			View rightView) {
 		mActivity = activity;
 		mLeftView = leftView;
 		mMiddleView = middleView;
-		mRightView = RightView;
+		mRightView = rightView;
 		initScreenWidth();
 	}
 
@@ -74,15 +74,15 @@ public class BigScreenAnimation implements IBigScreenAnimation{
 		initScreenWidth();
 		// State 2 gives the left view the blank width, and the middle view takes the rest by
 		// weight.
-		if (mState == 2) {
+		if (mState == STATE_RIGHT) {
 			setLayoutParam(mLeftView, true, mBlankSize, 0);
 			setLayoutParam(mMiddleView, false, 0, 1);
 			setLayoutParam(mRightView, true, 0, 0);
-		} else if (mState == 1) {
+		} else if (mState == STATE_LEFT) {
 			setLayoutParam(mLeftView, true, 0, 0);
 			setLayoutParam(mMiddleView, false, 0, 1);
 			setLayoutParam(mRightView, true, mBlankSize, 0);
-		} else if (mState == 0) {
+		} else if (mState == STATE_MIDDLE) {
 			setLayoutParam(mLeftView, true, 0, 0);
 			setLayoutParam(mMiddleView, true, mScreenWidth, 0);
 			setLayoutParam(mRightView, true, 0, 0);
@@ -147,16 +147,16 @@ public class BigScreenAnimation implements IBigScreenAnimation{
             @Override
             public void run() {
                 switch (pos) {
-                    case 0:
+                    case STATE_MIDDLE:
                         // Requests for the current state do nothing, so repeated calls do not
                         // restart the animation.
-                        if (mState != 0) {
-                            if (mState == 2) {
+                        if (mState != STATE_MIDDLE) {
+                            if (mState == STATE_RIGHT) {
                                 prepareAnimationFromRightToMiddle();
                             } else {
                                 prepareAnimationFromLeftToMiddle();
                             }
-                            mState = 0;
+                            mState = STATE_MIDDLE;
                             // Returning to the middle grows the middle view to full width with no
                             // overshoot.
                             initAnimation(mScreenWidth, 0,false);
@@ -165,9 +165,9 @@ public class BigScreenAnimation implements IBigScreenAnimation{
                         }
 
                         break;
-                    case 1:
-                        if (mState != 1) {
-                            mState = 1;
+                    case STATE_LEFT:
+                        if (mState != STATE_LEFT) {
+                            mState = STATE_LEFT;
                             // Moving to a side stretches that side's opposite view to the blank
                             // width with overshoot.
                             initAnimation(mBlankSize, 0,true);
@@ -176,9 +176,9 @@ public class BigScreenAnimation implements IBigScreenAnimation{
                             SimpleLog.i(TAG, "STATE_LEFT");
                         }
                         break;
-                    case 2:
-                        if (mState != 2) {
-                            mState = 2;
+                    case STATE_RIGHT:
+                        if (mState != STATE_RIGHT) {
+                            mState = STATE_RIGHT;
                             initAnimation(mBlankSize, 0,true);
                             prepareAnimationFromMiddleToRight();
                             beginAnimation(mLeftView, mBlankSize, 0, isAnimation);
@@ -199,12 +199,12 @@ public class BigScreenAnimation implements IBigScreenAnimation{
 		try {
             if(isOverShoot){
                 mStretchanimation = new StretchAnimation(maxSize, minSize,
-                        StretchAnimation.TYPE.horizontal, 300);
+                        StretchAnimation.TYPE.horizontal, OVERSHOOT_ANIMATION_DURATION);
                 // 拉伸恢复时的动画，使用OvershootInterpolator
                 mStretchanimation.setInterpolator(new OvershootInterpolator(1.0f));
             }else {
                 mStretchanimation = new StretchAnimation(maxSize, minSize,
-                        StretchAnimation.TYPE.horizontal, 200);
+                        StretchAnimation.TYPE.horizontal, ANIMATION_DURATION);
             }
 		} catch (Exception e) {
 			SimpleLog.e(e);
