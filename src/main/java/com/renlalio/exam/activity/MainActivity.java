@@ -128,7 +128,7 @@ public class MainActivity extends LemonBaseActivity implements IConfigObserver, 
      */
     private void firstInit() {
         initObserver();
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             WebIconDatabase.getInstance().open(getDir("icons", Context.MODE_PRIVATE).getPath());
         }
         checkVersion();
@@ -298,7 +298,7 @@ public class MainActivity extends LemonBaseActivity implements IConfigObserver, 
      * value, then SysUtils. Any nonzero value measured directly is saved for later launches.
      */
     private void refreshFullScreenUI(boolean isFullScreen) {
-        if (Build.VERSION.SDK_INT > 18 && AppEnv.STATUS_BAR_HEIGHT == 0) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && AppEnv.STATUS_BAR_HEIGHT == 0) {
             Rect frame = new Rect();
             ((Activity) mRoot.getContext()).getWindow().getDecorView()
                     .getWindowVisibleDisplayFrame(frame);

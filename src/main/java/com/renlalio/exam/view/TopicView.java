@@ -370,9 +370,9 @@ public class TopicView implements View.OnClickListener {
                     GradientDrawable gradientDrawable = ((GradientDrawable)view.getBackground());
                     gradientDrawable.setColor(0xff4492ff);
 
-                    ((TextView) mRoot.findViewById(ex_ids[sel + 4])).setTextColor(0xffffffff);
+                    ((TextView) mRoot.findViewById(ex_ids[sel + 4])).setTextColor(Color.WHITE);
                     ((TextView) mRoot.findViewById(ex_ids[sel + 12])).setTextColor(0xff333333);
-                    ((TextView) mRoot.findViewById(ex_ids[sel + 16])).setTextColor(0xffffffff);
+                    ((TextView) mRoot.findViewById(ex_ids[sel + 16])).setTextColor(Color.WHITE);
                     GradientDrawable gd=new GradientDrawable();
                     gd.setColor(Color.WHITE);
                     gd.setCornerRadius(DensityUtil.dip2px(mRoot.getContext(), 12.5f));
@@ -525,10 +525,10 @@ public class TopicView implements View.OnClickListener {
                 switch (answer[i]) {
                     case 1:
                         gradientDrawable.setColor(0xff4492ff);
-                        ((TextView) mRoot.findViewById(ex_ids[i + 4])).setTextColor(0xffffffff);
+                        ((TextView) mRoot.findViewById(ex_ids[i + 4])).setTextColor(Color.WHITE);
                         ((ImageView) mRoot.findViewById(ex_ids[i + 8])).setImageResource(R.drawable.an_succ);
                         ((TextView) mRoot.findViewById(ex_ids[i + 12])).setTextColor(0xff333333);
-                        ((TextView) mRoot.findViewById(ex_ids[i + 16])).setTextColor(0xffffffff);
+                        ((TextView) mRoot.findViewById(ex_ids[i + 16])).setTextColor(Color.WHITE);
                         GradientDrawable gd=new GradientDrawable();
                         gd.setColor(Color.WHITE);
                         gd.setCornerRadius(DensityUtil.dip2px(mRoot.getContext(), 12.5f));
@@ -537,10 +537,10 @@ public class TopicView implements View.OnClickListener {
                         break;
                     case 2:
                         gradientDrawable.setColor(0xffff6161);
-                        ((TextView) mRoot.findViewById(ex_ids[i + 4])).setTextColor(0xffffffff);
+                        ((TextView) mRoot.findViewById(ex_ids[i + 4])).setTextColor(Color.WHITE);
                         ((ImageView) mRoot.findViewById(ex_ids[i + 8])).setImageResource(R.drawable.an_fail);
                         ((TextView) mRoot.findViewById(ex_ids[i + 12])).setTextColor(0xff333333);
-                        ((TextView) mRoot.findViewById(ex_ids[i + 16])).setTextColor(0xffffffff);
+                        ((TextView) mRoot.findViewById(ex_ids[i + 16])).setTextColor(Color.WHITE);
                         gd=new GradientDrawable();
                         gd.setColor(Color.WHITE);
                         gd.setCornerRadius(DensityUtil.dip2px(mRoot.getContext(), 12.5f));
@@ -549,10 +549,10 @@ public class TopicView implements View.OnClickListener {
                         break;
                     case 3:
                         gradientDrawable.setColor(0xff4492ff);
-                        ((TextView) mRoot.findViewById(ex_ids[i + 4])).setTextColor(0xffffffff);
+                        ((TextView) mRoot.findViewById(ex_ids[i + 4])).setTextColor(Color.WHITE);
                         ((ImageView) mRoot.findViewById(ex_ids[i + 8])).setImageResource(R.drawable.an_succ);
-                        ((TextView) mRoot.findViewById(ex_ids[i + 12])).setTextColor(0xffffffff);
-                        ((TextView) mRoot.findViewById(ex_ids[i + 16])).setTextColor(0xffffffff);
+                        ((TextView) mRoot.findViewById(ex_ids[i + 12])).setTextColor(Color.WHITE);
+                        ((TextView) mRoot.findViewById(ex_ids[i + 16])).setTextColor(Color.WHITE);
                         break;
                     default:
                 }
