@@ -106,7 +106,7 @@ public class ChooseCity extends LemonBaseActivity implements
                 // An empty field passes null, so handleInput takes its clear branch and hides both
                 // the result list and the no-result panel.
                 if (s.toString().length() > 0) {
-                    String key = String.valueOf(s.toString());
+                    String key = s.toString();
                     mClearBtn.setVisibility(View.VISIBLE);
                     handleInput(key);
                 } else {

@@ -154,8 +154,7 @@ public class ExamActivity extends LemonBaseActivity implements View.OnClickListe
             @JavascriptInterface
             @Override
             public int confirm(String param) {
-                int result = ExamActivity.this.confirmExam();
-                return result;
+                return ExamActivity.this.confirmExam();
             }
 
             @JavascriptInterface

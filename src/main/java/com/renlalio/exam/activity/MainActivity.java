@@ -413,7 +413,7 @@ public class MainActivity extends LemonBaseActivity implements IConfigObserver, 
             // Returning true on DOWN is what lets this listener receive the following MOVE and UP
             // events.
             case MotionEvent.ACTION_DOWN:
-                SimpleLog.i("MainActivity", "ACTION_DOWN");
+                SimpleLog.i(TAG, "ACTION_DOWN");
                 eventHandled = true;
                 mToolbarBottomController.handleActionDown(ev);
                 break;
@@ -421,7 +421,7 @@ public class MainActivity extends LemonBaseActivity implements IConfigObserver, 
                 eventHandled = mToolbarBottomController.handleActionMove(ev);
                 break;
             case MotionEvent.ACTION_UP:
-                SimpleLog.i("MainActivity", "ACTION_UP");
+                SimpleLog.i(TAG, "ACTION_UP");
                 eventHandled = mToolbarBottomController.handleActionUp(ev);
                 break;
         }

@@ -431,9 +431,9 @@ public class ExamTabController implements ISqliteDbCallback{
                 break;
             case R.id.exam_frame_m1:
                 if (UserDataManager.getLogin().get("k"+mSubject+"_expire") == null)
-                    mBrowserView.show("/html/Course_details.html?id=" + (char) (mSubject == 1 ? '3' : '6'), BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
+                    mBrowserView.show("/html/Course_details.html?id=" + (mSubject == 1 ? '3' : '6'), BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
                 else
-                    mBrowserView.show("/html/Course_details.html?id=" + (char) (mSubject == 1 ? '3' : '6'), BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
+                    mBrowserView.show("/html/Course_details.html?id=" + (mSubject == 1 ? '3' : '6'), BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
                 break;
             case R.id.exam_frame_m2:
                 if (UserDataManager.getLogin().get("k"+mSubject+"_expire") == null)

@@ -77,7 +77,6 @@ public class ImageFlipAdapter extends PagerAdapter {
             @Override
             public void onPageSelected(int i) {
                 lastPosition = i;
-                lastPosition = i;
             }
 
             @Override

@@ -249,11 +249,10 @@ public class JSCallbackAction {
 
     @JavascriptInterface
     public void goHtml(String htmlPath) {
-        final String t = htmlPath;
         ThreadUtils.postOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWebView.show(t, BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
+                mWebView.show(htmlPath, BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
             }
         });
     }
@@ -318,7 +317,6 @@ public class JSCallbackAction {
     }
     @JavascriptInterface
     public String getSpData(String key){
-        SplashActivity.mSharedPreferences.getString(key, "");
         return  SplashActivity.mSharedPreferences.getString(key, "");
     }
 }

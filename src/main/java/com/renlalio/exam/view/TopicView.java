@@ -194,11 +194,10 @@ public class TopicView implements View.OnClickListener {
                     imgv.setImageDrawable(drawable);
                 }
                 imgv.setVisibility(View.VISIBLE);
-                String s = s2;
                 imgv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mbrowserView.show("/html/imgZoom.html?src=../" + s, BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
+                        mbrowserView.show("/html/imgZoom.html?src=../" + s2, BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
                     }
                 });
             } catch ( Exception e) {
