@@ -34,10 +34,10 @@ public class MyController implements View.OnClickListener {
     private TextView mVipinfo;
     private TextView mInfoBtn;
     private BrowserView mbrowserView;
-    private TextView mText5;
-    private TextView mText6;
-    private TextView mText3;
-    private TextView mText8;
+    private TextView mCorrectRate;
+    private TextView mAvgScore;
+    private TextView mAnsweredNum;
+    private TextView mExamCount;
     private CircleBtn mBtnExam1;
     private CircleBtn mBtnExam4;
     private CircleBtn mVipguide;
@@ -127,7 +127,7 @@ public class MyController implements View.OnClickListener {
         SpannableString spannableString = new SpannableString(text);
         ForegroundColorSpan colorBlue = new ForegroundColorSpan(Color.parseColor("#FF3875F6"));
         spannableString.setSpan(colorBlue, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        mText5.setText(spannableString);
+        mCorrectRate.setText(spannableString);
 
 //考试逻辑
         List<ContentValues> history = UserDataManager.getInstance(UserDataManager.getCurSubject()).getHistory();
@@ -144,10 +144,10 @@ public class MyController implements View.OnClickListener {
         int end1 = text1.length();
         SpannableString spannableString1 = new SpannableString(text1);
         spannableString1.setSpan(colorBlue, start1, end1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        mText8.setText(spannableString1);
+        mExamCount.setText(spannableString1);
 
-        mText3.setText(String.valueOf(total));
-        mText6.setText(String.valueOf(score));
+        mAnsweredNum.setText(String.valueOf(total));
+        mAvgScore.setText(String.valueOf(score));
 
     }
 
@@ -158,10 +158,10 @@ public class MyController implements View.OnClickListener {
         mViptype = (TextView) mRoot.findViewById(R.id.u_vip_type);
         mVipinfo = (TextView) mRoot.findViewById(R.id.u_vipinfo);
         mInfoBtn = (TextView) mRoot.findViewById(R.id.u_info_btn);
-        mText3 = (TextView) mRoot.findViewById(R.id.textView3);
-        mText5 = (TextView) mRoot.findViewById(R.id.textView5);
-        mText6 = (TextView) mRoot.findViewById(R.id.textView6);
-        mText8 = (TextView) mRoot.findViewById(R.id.textView8);
+        mAnsweredNum = (TextView) mRoot.findViewById(R.id.textView3);
+        mCorrectRate = (TextView) mRoot.findViewById(R.id.textView5);
+        mAvgScore = (TextView) mRoot.findViewById(R.id.textView6);
+        mExamCount = (TextView) mRoot.findViewById(R.id.textView8);
         mBtnExam1 = (CircleBtn) mRoot.findViewById(R.id.btn_exam_1);
         mBtnExam4 = (CircleBtn) mRoot.findViewById(R.id.btn_exam_4);
         mVipguide = (CircleBtn) mRoot.findViewById(R.id.vip_guide);
