@@ -594,7 +594,7 @@ public class ExamActivity extends LemonBaseActivity implements View.OnClickListe
         }
     }
 
-    public TopicView getViewAdapter() {
+    public TopicView getCurrentTopicView() {
         // Matches the modulo-3 slot used by instantiateItem.
         return mViews.get(viewPager.getCurrentItem() % 3);
 

@@ -125,7 +125,7 @@ public class MockExamTest {
     }
 
     private View topic() {
-        return exam.getViewAdapter().getView();
+        return exam.getCurrentTopicView().getView();
     }
 
     private ContentValues current() {

@@ -77,7 +77,7 @@ public class PracticeTest {
     }
 
     private View topic() {
-        return exam.getViewAdapter().getView();
+        return exam.getCurrentTopicView().getView();
     }
 
     private ContentValues current(int subject) {
