@@ -28,7 +28,7 @@ import org.json.JSONObject;
 @SuppressLint("DefaultLocale")
 public class JSCallbackAction {
 
-    private BrowserView mWebView;
+    private BrowserView mBrowserView;
     public int mSubject = 1;
     private int mgroup = 0;
 
@@ -70,7 +70,7 @@ public class JSCallbackAction {
     }
 
     public void attachBrowser(BrowserView br) {
-        mWebView = br;
+        mBrowserView = br;
     }
 
     @JavascriptInterface
@@ -116,7 +116,7 @@ public class JSCallbackAction {
                         Double price = Double.parseDouble(js.get("order_price").toString());
                         WePayTask.getInstance().init(idx, price,
                                 UserDataManager.getJsObject(params, "lesson_id", 0), UserDataManager.getJsObject(params, "ad", 0),
-                                mWebView.getActivity());
+                                mBrowserView.getActivity());
                         WePayTask.getInstance().submit(1, null);
                     }
                 } catch (Exception e) {
@@ -146,25 +146,25 @@ public class JSCallbackAction {
         ThreadUtils.postOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWebView.onBackPressed();
+                mBrowserView.onBackPressed();
             }
         });
     }
 
     @JavascriptInterface
     public void close() {
-        mWebView.cancel();
+        mBrowserView.cancel();
         if (brodcast_regged) {
-            mWebView.getActivity().unregisterReceiver(mReceiver);
+            mBrowserView.getActivity().unregisterReceiver(mReceiver);
             brodcast_regged = false;
         }
     }
 
     @JavascriptInterface
     public void closeWebView() {
-        mWebView.cancel();
+        mBrowserView.cancel();
         if (brodcast_regged) {
-            mWebView.getActivity().unregisterReceiver(mReceiver);
+            mBrowserView.getActivity().unregisterReceiver(mReceiver);
             brodcast_regged = false;
         }
     }
@@ -185,10 +185,10 @@ public class JSCallbackAction {
 
     @JavascriptInterface
     public void go(int group, int groupType) {
-        Activity curActivity = mWebView.getActivity();
+        Activity curActivity = mBrowserView.getActivity();
         if (group >= TID_DEF && group <= TID_PAPER5) {
             if (!ExamActivity.start(curActivity, mSubject, group,groupType)) {
-                list.add(mWebView);
+                list.add(mBrowserView);
             }
 
         } else if (group == TID_HOME) {
@@ -199,7 +199,7 @@ public class JSCallbackAction {
             }else {
                 curActivity.finish();
             }
-            mWebView.cancel();
+            mBrowserView.cancel();
         } else if (group == TID_LOGIN) {
             cancelView();
             LoginTask task = new LoginTask(curActivity, null);
@@ -226,7 +226,7 @@ public class JSCallbackAction {
     }
     @JavascriptInterface
     public void flip(int idx) {
-        Activity a = mWebView.getActivity();
+        Activity a = mBrowserView.getActivity();
         if (a instanceof ExamActivity) {
             ((ExamActivity) a).flip(idx);
         }
@@ -235,7 +235,7 @@ public class JSCallbackAction {
     @JavascriptInterface
     public boolean addfav(int idx) {
         final boolean b = UserDataManager.getInstance(mSubject).updateFav(idx);
-        final Activity a = mWebView.getActivity();
+        final Activity a = mBrowserView.getActivity();
         if (a instanceof ExamActivity) {
             ThreadUtils.postOnUiThread(new Runnable() {
                 @Override
@@ -252,7 +252,7 @@ public class JSCallbackAction {
         ThreadUtils.postOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWebView.show(htmlPath, BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
+                mBrowserView.show(htmlPath, BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
             }
         });
     }
@@ -293,7 +293,7 @@ public class JSCallbackAction {
                         brodcast_regged = true;
                         IntentFilter filter = new IntentFilter();
                         filter.addAction("com.renlalio.exam.vip_complete");
-                        mWebView.getActivity().registerReceiver(mReceiver, filter);
+                        mBrowserView.getActivity().registerReceiver(mReceiver, filter);
                     }
     }
 
@@ -301,7 +301,7 @@ public class JSCallbackAction {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), "com.renlalio.exam.vip_complete")) {
-                mWebView.getWebView().evaluateCallbackJavascript("goPayAfter()",0,"");
+                mBrowserView.getWebView().evaluateCallbackJavascript("goPayAfter()",0,"");
 
             }
         }
