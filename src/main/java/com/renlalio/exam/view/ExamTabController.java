@@ -45,10 +45,10 @@ public class ExamTabController implements ISqliteDbCallback{
      * so changing it changes both the row size and the container height.
      */
     private static int VIDEO_H = DensityUtil.dip2px(JuziApp.getInstance(), 220) ;
-    private ProgressBar mExcr;
+    private ProgressBar mExerciseProgress;
     private int mSubject;
     private TextView mPerformance;
-    private ProgressBar mExam;
+    private ProgressBar mExamProgress;
     private ViewPager mBanner;
     private LinearLayout mQuickLes;
     private BrowserView mBrowserView;
@@ -109,18 +109,18 @@ public class ExamTabController implements ISqliteDbCallback{
         View tv_finish = mRoot.findViewById(R.id.ex_t_finish);
         if(tv_finish!=null)
             ((TextView)tv_finish).setText(String.valueOf(succ_num+fail_num));
-        if (mExcr != null) {
-            mExcr.setMax(total);
+        if (mExerciseProgress != null) {
+            mExerciseProgress.setMax(total);
             // Finished means answered either way, so succ_num + fail_num counts against total.
-            mExcr.setProgress(succ_num + fail_num);
+            mExerciseProgress.setProgress(succ_num + fail_num);
         }
 
         // This key is written by the confirm() callback, so a finished exam shows up on the next
         // call to this method.
         int lastScore = SplashActivity.mSharedPreferences.getInt("lastExamScore_"+mSubject, 0);
         mPerformance.setText(String.valueOf(lastScore));
-        if(mExam!=null)
-            mExam.setProgress(lastScore);
+        if(mExamProgress!=null)
+            mExamProgress.setProgress(lastScore);
     }
 
     /**
@@ -250,9 +250,9 @@ public class ExamTabController implements ISqliteDbCallback{
             mQuickLes = (LinearLayout)mViewPager;
         }
 
-        mExcr = (ProgressBar) getDynmView("progress_bar");
+        mExerciseProgress = (ProgressBar) getDynmView("progress_bar");
         mPerformance = ((TextView) mRoot.findViewById(R.id.exam_performance));
-        mExam = (ProgressBar) getDynmView("progress_bar2");
+        mExamProgress = (ProgressBar) getDynmView("progress_bar2");
 
         // Subject 4 has no company certificate entry.
         if(mSubject==4){
