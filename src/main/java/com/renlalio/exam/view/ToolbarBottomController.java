@@ -97,8 +97,8 @@ public class ToolbarBottomController implements View.OnClickListener, IConfigObs
 		}
 	}
 
-	private View getCurrentBottomController(float x) {
-		View btnController = null;
+	private View getBottomBtnAt(float x) {
+		View btn = null;
 		
 		int[] location = new int[2];
 		mExamBtn.getLocationInWindow(location);
@@ -116,14 +116,14 @@ public class ToolbarBottomController implements View.OnClickListener, IConfigObs
 		int i = (int) ((x - examBtnLeft) / btnWidth) + 1;
 		switch (i) {
 		case INDEX_HOME:
-			btnController = mExamBtn;
+			btn = mExamBtn;
 			break;
 		case INDEX_MY:
-			btnController = mMyBtn;
+			btn = mMyBtn;
 			break;
 		}
 		
-		return btnController;
+		return btn;
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public class ToolbarBottomController implements View.OnClickListener, IConfigObs
 		mToolbarBottomClick = true;
 
 		// 记住当前位置的按钮，以便之后还原按下状态.
-		mPressedBtn = getCurrentBottomController(mTouchX);
+		mPressedBtn = getBottomBtnAt(mTouchX);
 		if( mPressedBtn != null && mPressedBtn.isEnabled() )
 			mPressedBtn.setPressed(true);
 		if (mLongPressAction == null) {
@@ -202,7 +202,7 @@ public class ToolbarBottomController implements View.OnClickListener, IConfigObs
 			// The target is chosen from the release x, not the press x, so sliding onto the other
 			// button selects it.
 			final float x = ev.getX();
-			View v = getCurrentBottomController( x );
+			View v = getBottomBtnAt( x );
 			if (v != null && v.isEnabled()) {
 				onClick(v);
 			}
