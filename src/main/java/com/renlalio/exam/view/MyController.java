@@ -24,7 +24,7 @@ import com.renlalio.exam.usercenter.UserDataManager;
 import java.util.List;
 
 public class MyController implements View.OnClickListener {
-    private static final String TAG = "MainActivity";
+    private static final String TAG = "MyController";
     private View mRoot;
     private Activity mActivity;
     private ImageView mPhoto;
