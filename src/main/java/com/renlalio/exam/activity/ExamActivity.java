@@ -672,8 +672,7 @@ public class ExamActivity extends LemonBaseActivity implements View.OnClickListe
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View deleteView = (View) object;
-            container.removeView(deleteView);
+            container.removeView((View) object);
         }
     }
 
