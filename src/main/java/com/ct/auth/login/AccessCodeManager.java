@@ -68,9 +68,9 @@ public class AccessCodeManager {
                 manager.requestNetwork(request, callback);
             } catch (Exception e) {
                 e.printStackTrace();
-                AuthLogger.log(tag, "Force the use of data network exception : " + TextUtils2.stackTraceToString(e));
+                AuthLogger.log(tag, "Force the use of data network exception : " + StringUtils.stackTraceToString(e));
                 listener.onGetAccessCodeFail();
-                reportFailure("强制使用数据网络异常，Exception：" + TextUtils2.stackTraceToString(e), authUrl);
+                reportFailure("强制使用数据网络异常，Exception：" + StringUtils.stackTraceToString(e), authUrl);
             }
         } else {
             AuthLogger.log(tag, "Network or system environment does not match");
@@ -128,7 +128,7 @@ public class AccessCodeManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AuthLogger.log(tag, "获取AccessCode请求异常Exception：" + TextUtils2.stackTraceToString(e));
+            AuthLogger.log(tag, "获取AccessCode请求异常Exception：" + StringUtils.stackTraceToString(e));
             if (retryCount == 1) {
                 //重试1次
                 retryCount++;
@@ -146,7 +146,7 @@ public class AccessCodeManager {
             } else {
                 retryCount = 1;
                 listener.onGetAccessCodeFail();
-                reportFailure("获取AccessCode请求异常Exception：" + TextUtils2.stackTraceToString(e), authUrl);
+                reportFailure("获取AccessCode请求异常Exception：" + StringUtils.stackTraceToString(e), authUrl);
             }
         } finally {
             if (connection != null) {
@@ -196,9 +196,9 @@ public class AccessCodeManager {
                     forceDataNetwork(context, authUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AuthLogger.log(tag, "Parsing the url Exception:" + TextUtils2.stackTraceToString(e));
+                    AuthLogger.log(tag, "Parsing the url Exception:" + StringUtils.stackTraceToString(e));
                     listener.onGetAccessCodeFail();
-                    reportFailure("获取URL接口请求异常Exception:" + TextUtils2.stackTraceToString(e), ApiConfig.AUTH_URL);
+                    reportFailure("获取URL接口请求异常Exception:" + StringUtils.stackTraceToString(e), ApiConfig.AUTH_URL);
                 }
             }
 
@@ -218,13 +218,13 @@ public class AccessCodeManager {
         AuthLogger.log(tag, "Start parsing the AccessCode");
         try {
             JSONObject info = new JSONObject(temp);
-            String data = TextUtils2.optString(info, "data");
+            String data = StringUtils.optString(info, "data");
             String result = CryptoUtils.decrypt(data, requestId);
             requestId = "";
             JSONObject payload = new JSONObject(result);
-            accessCode = TextUtils2.optString(payload, "accessCode");
-            number = TextUtils2.optString(payload, "number");
-            if (TextUtils2.isBlank(accessCode) || TextUtils2.isBlank(number)) {
+            accessCode = StringUtils.optString(payload, "accessCode");
+            number = StringUtils.optString(payload, "number");
+            if (StringUtils.isBlank(accessCode) || StringUtils.isBlank(number)) {
                 AuthLogger.log(tag, "AccessCode parsing failed");
                 listener.onGetAccessCodeFail();
                 reportFailure("解析AccessCode为空，解密返回的串：" + result, authUrl);
@@ -234,9 +234,9 @@ public class AccessCodeManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AuthLogger.log(tag, "Parse the AccessCode exception : " + TextUtils2.stackTraceToString(e));
+            AuthLogger.log(tag, "Parse the AccessCode exception : " + StringUtils.stackTraceToString(e));
             listener.onGetAccessCodeFail();
-            reportFailure("解析AccessCode异常，Exception：" + TextUtils2.stackTraceToString(e), authUrl);
+            reportFailure("解析AccessCode异常，Exception：" + StringUtils.stackTraceToString(e), authUrl);
         }
     }
 }

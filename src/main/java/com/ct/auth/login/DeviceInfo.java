@@ -11,7 +11,7 @@ public class DeviceInfo {
      */
     public static String getAndroidId(Context context) {
         String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (TextUtils2.isBlank(androidId)) {
+        if (StringUtils.isBlank(androidId)) {
             return "";
         } else {
             return androidId;

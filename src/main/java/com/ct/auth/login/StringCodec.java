@@ -15,7 +15,7 @@ public class StringCodec {
      * 字符加密
      */
     public static String shiftChars(String text) {
-        if (TextUtils2.isBlank(text)) {
+        if (StringUtils.isBlank(text)) {
             return "";
         }
         char[] chars = text.toCharArray();

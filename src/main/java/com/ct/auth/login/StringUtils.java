@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class TextUtils2 {
+public class StringUtils {
 
     /**
      * 堆信息转字符串
