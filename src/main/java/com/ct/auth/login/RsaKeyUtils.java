@@ -45,8 +45,7 @@ public class RsaKeyUtils {
      * hex字符转字节
      */
     public static byte hexCharToByte(char ch) {
-        byte byteValue = (byte) "0123456789ABCDEF".indexOf(ch);
-        return byteValue;
+        return (byte) "0123456789ABCDEF".indexOf(ch);
     }
 
     /**
@@ -55,8 +54,8 @@ public class RsaKeyUtils {
     public static void checkPublicKey(String publicKey) throws Exception {
         try {
             byte[] buffer = StringCodec.decodeBase64(publicKey);
-            KeyFactory faccessCoder = KeyFactory.getInstance("RSA");
-            RSAPublicKey key = (RSAPublicKey) faccessCoder.generatePublic(new X509EncodedKeySpec(buffer));
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            RSAPublicKey key = (RSAPublicKey) keyFactory.generatePublic(new X509EncodedKeySpec(buffer));
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
         } catch (InvalidKeySpecException e) {
