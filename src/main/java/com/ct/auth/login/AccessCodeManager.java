@@ -110,7 +110,7 @@ public class AccessCodeManager {
             connection.setConnectTimeout(5 * 1000);
             connection.setReadTimeout(5 * 1000);
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 AuthLogger.log(tag, "AccessCode obtained successfully");
                 InputStream inputStream = connection.getInputStream();
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -214,10 +214,10 @@ public class AccessCodeManager {
     /**
      * 解析accessCode
      */
-    public final void parseAccessCode(String temp, String authUrl) {
+    public final void parseAccessCode(String response, String authUrl) {
         AuthLogger.log(tag, "Start parsing the AccessCode");
         try {
-            JSONObject info = new JSONObject(temp);
+            JSONObject info = new JSONObject(response);
             String data = StringUtils.optString(info, "data");
             String result = CryptoUtils.decrypt(data, requestId);
             requestId = "";

@@ -54,7 +54,7 @@ public class NetworkUtils {
      * 判断是否是飞行模式
      */
     public static boolean isAirplaneModeOn(Context context) {
-        return Build.VERSION.SDK_INT > 16
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN
                 && Settings.Global.getInt(context.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
     }
