@@ -73,13 +73,13 @@ public abstract class VerifyInterfaceBase {
     /**
      * 设置接口实例，仅首次设置生效
      */
-    public static void setInstance(VerifyInterfaceBase mSInstance) {
+    public static void setInstance(VerifyInterfaceBase instance) {
         // Only the first instance is kept; later calls are ignored, even with a different
         // instance.
         if (sInstance == null) {
             synchronized (VerifyInterfaceBase.class) {
                 if (sInstance == null) {
-                    sInstance = mSInstance;
+                    sInstance = instance;
                 }
             }
         }
@@ -657,10 +657,10 @@ public abstract class VerifyInterfaceBase {
             StepRecorder.recordEnv(7005, "是否打开数据流量", isMobileDataEnable);
             StepRecorder.recordEnv(7006, "网络数据类型", networkType);
 
-            boolean result1 = false;
+            boolean enabled = false;
             String netOperator;
             if (hasSim && !isAirMode && isMobileDataEnable) {
-                result1 = true;
+                enabled = true;
 
                 netOperator = OperatorUtils.getOperator(context);
                 if (netOperator != null && networkType != 0) {
@@ -669,26 +669,26 @@ public abstract class VerifyInterfaceBase {
                     // at least 4; an unknown operator or type 0 gives false.
                     if ((netOperator.equals("CM") && networkType >= 2) || (netOperator.equals("CU") && networkType >= 3) || (netOperator.equals("CT") && networkType >= 4)) {
                     } else {
-                        result1 = false;
+                        enabled = false;
                     }
                 } else {
-                    result1 = false;
+                    enabled = false;
                 }
             } else {
                 Logger.info(TAG, "has sim card = " + hasSim + " air mode = " + isAirMode + " mobile network enable " + isMobileDataEnable);
                 Log.i(TAG, "has sim card = " + hasSim + " air mode = " + isAirMode + " mobile network enable " + isMobileDataEnable);
-                result1 = false;
+                enabled = false;
             }
             enableEvent.setMobileDataEnabled(isMobileDataEnable);
             enableEvent.setWifiConnected(DeviceUtils.isWifiConnected(context));
             enableEvent.setNetworkType(networkType);
-            enableEvent.setResult(result1);
+            enableEvent.setResult(enabled);
             // The event is always filled in, but sent only when reportToDic is true.
             if (reportToDic) {
                 enableEvent.report(context);
             }
-            Log.i(TAG, "" + result1);
-            result = result1;
+            Log.i(TAG, "" + enabled);
+            result = enabled;
         }
         return result;
     }
@@ -1139,8 +1139,8 @@ public abstract class VerifyInterfaceBase {
         public void run() {
             try {
                 super.run();
-            } catch (Throwable e2) {
-                Logger.error(TAG, "handler thread run e:" + e2);
+            } catch (Throwable e) {
+                Logger.error(TAG, "handler thread run e:" + e);
             }
         }
 

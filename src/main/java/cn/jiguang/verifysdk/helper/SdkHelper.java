@@ -136,8 +136,8 @@ public class SdkHelper {
         }
         new AmManager();
         ChannelManager.init(appContext);
-        Set<String> channelName = ChannelManager.getChannels();
-        verifier.setSDKLoaclChannel(channelName);
+        Set<String> channels = ChannelManager.getChannels();
+        verifier.setSDKLoaclChannel(channels);
     }
 
     private static void initOnce(final Context context, CodeListener listener) {
