@@ -638,8 +638,8 @@ public abstract class VerifyInterfaceBase {
         boolean result = false;
         VerifyEnableEvent enableEvent = new VerifyEnableEvent(System.currentTimeMillis() / 1000);
         if (context == null) {
-            Logger.notice("JVerificationInterface", "[checkVerifyEnable] - context is null!");
-            Log.i("JVerificationInterface", "[checkVerifyEnable] - context is null!");
+            Logger.notice(TAG, "[checkVerifyEnable] - context is null!");
+            Log.i(TAG, "[checkVerifyEnable] - context is null!");
         } else {
 
             boolean hasSim = DeviceUtils.hasSimCard(context);
