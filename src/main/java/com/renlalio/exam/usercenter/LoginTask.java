@@ -39,17 +39,17 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 public class LoginTask {
-    private BrowserView mbrowserView;
+    private BrowserView mBrowserView;
     private Context mContext;
     private static final String TAG = "LoginTask";
 
     public LoginTask(Context c, ICallback callback) {
         mContext = c;
-        mbrowserView = new BrowserView(c, new JSCallbackAction(0));
+        mBrowserView = new BrowserView(c, new JSCallbackAction(0));
     }
 
     public void loadWeb() {
-        mbrowserView.show("/html/login_admin.html", BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
+        mBrowserView.show("/html/login_admin.html", BrowserView.VIEW_STYLE.BS_FULLSCREEN, 0, 0);
         ThreadManager.postDelayedTaskToUIHandler(new Runnable() {
             @Override
             public void run() {
@@ -67,7 +67,7 @@ public class LoginTask {
                 if (verifyEnable) {
                     JVerificationInterface.preLogin(JuziApp.getAppContext(), 5000, new PreLoginListener() {
                         @Override
-                        public void onResult(int i, String s) {
+                        public void onResult(int code, String content) {
 
                         }
                     });
@@ -100,8 +100,8 @@ public class LoginTask {
                 }
             }, new AuthPageEventListener() {
                 @Override
-                public void onEvent(int i, String s) {
-                    Log.d(TAG, "[onEvent]. [" + i + "]message=" + s);
+                public void onEvent(int code, String message) {
+                    Log.d(TAG, "[onEvent]. [" + code + "]message=" + message);
                 }
             });
         }
@@ -113,18 +113,18 @@ public class LoginTask {
         other.setTextSize(14);
         other.setTextColor(0xff999999);
 
-        RelativeLayout.LayoutParams mLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mLayoutParams2.setMargins(0, 0, 0, DensityUtil.dip2px(mContext, 50));
-        mLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        mLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        other.setLayoutParams(mLayoutParams2);
+        RelativeLayout.LayoutParams otherParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        otherParams.setMargins(0, 0, 0, DensityUtil.dip2px(mContext, 50));
+        otherParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        otherParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        other.setLayoutParams(otherParams);
 
         ImageView imageView = new ImageView(mContext);
         imageView.setImageResource(R.drawable.out_return);
-        RelativeLayout.LayoutParams mLayoutParams23 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mLayoutParams23.setMargins(DensityUtil.dip2px(mContext, 12), 0, 0, 0);
-        mLayoutParams23.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        imageView.setLayoutParams(mLayoutParams23);
+        RelativeLayout.LayoutParams returnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        returnParams.setMargins(DensityUtil.dip2px(mContext, 12), 0, 0, 0);
+        returnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        imageView.setLayoutParams(returnParams);
 
         JVerifyUIConfig uiConfig = new JVerifyUIConfig.Builder()
                 .setNavColor(0xff0086d0)  //标题栏背景颜色
@@ -187,14 +187,14 @@ public class LoginTask {
     }
 
     private void loginAuth(String content) {
-        OkHttpClient mOkHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 content);
         Request request = new Request.Builder()
                 .url(AppEnv.URL_LOGIN)
                 .post(requestBody)
                 .build();
-        Call call = mOkHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -209,9 +209,9 @@ public class LoginTask {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String htmlStr = response.body().string();
+                String body = response.body().string();
                 Log.d(TAG, "loginReturn received");
-                UserDataManager.saveAuth(htmlStr, true);
+                UserDataManager.saveAuth(body, true);
             }
         });
     }
