@@ -156,16 +156,16 @@ public class FileUtils {
             File sourceFile = new File(srcPath);
             if (sourceFile.exists()) {
                 sourceFileInputStream = new FileInputStream(sourceFile);
-                File libdpFile = new File(destPath);
-                if (!libdpFile.exists()) {
-                    libdpFile.createNewFile();
+                File destFile = new File(destPath);
+                if (!destFile.exists()) {
+                    destFile.createNewFile();
                 } else {
                     // An existing destination is deleted and recreated, so the copy never appends
                     // to old content.
-                    libdpFile.delete();
-                    libdpFile.createNewFile();
+                    destFile.delete();
+                    destFile.createNewFile();
                 }
-                out = new FileOutputStream(libdpFile);
+                out = new FileOutputStream(destFile);
                 byte[] buf = new byte[4096];
                 int count = -1;
                 while (true) {
