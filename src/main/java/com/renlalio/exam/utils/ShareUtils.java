@@ -35,11 +35,11 @@ public class ShareUtils {
      * Opens the chooser, then posts the shared URL to the stats server; the post is queued even if
      * the user cancels the chooser.
      */
-    public static void handleShare(Context mContext, String title, String webUrl) {
+    public static void handleShare(Context context, String title, String webUrl) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, title+" : "+webUrl + " @驾校考试通");
-        mContext.startActivity(Intent.createChooser(intent, "分享到:"));
+        context.startActivity(Intent.createChooser(intent, "分享到:"));
 
         Map<String, String> map = new HashMap<>();
         map.put(SHARE_URL, webUrl);
