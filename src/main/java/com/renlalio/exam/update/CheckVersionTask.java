@@ -54,7 +54,7 @@ public class CheckVersionTask implements Runnable {
 			mLocalVersion = SysUtils.getAppVer();
 		} catch (Exception e) {
 			SimpleLog.e(e);
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(UpdateHandler.CHECK_ERROR);
 			return;
 		}
 		
@@ -108,7 +108,7 @@ public class CheckVersionTask implements Runnable {
 		SimpleLog.d(TAG, result);
 		if(TextUtils.isEmpty(result))
 		{
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(UpdateHandler.CHECK_ERROR);
 		}
 		else
 		{
@@ -127,26 +127,26 @@ public class CheckVersionTask implements Runnable {
 				{
 					SimpleLog.d(TAG, "needupdate=true");
 					if (!data.has(KEY_DATA)) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(UpdateHandler.CHECK_NO_NEED_UPDATE);
 						SimpleLog.d(TAG, "data is null..");
 						return;
 					}
 					data = data.getJSONObject(KEY_DATA);
 					if (!data.has(KEY_VER) || !data.has(KEY_MD5) || !data.has(KEY_FILE)) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(UpdateHandler.CHECK_NO_NEED_UPDATE);
 						SimpleLog.d(TAG, "some key is null..");
 						return;
 					}
 					String version = data.getString(KEY_VER);
 					if ((version == null) || (mLocalVersion == null)) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(UpdateHandler.CHECK_NO_NEED_UPDATE);
 						SimpleLog.d(TAG, "version is null..");
 						return;
 					}
 					// The versions are compared part by part as numbers, so "1.10" is above "1.9";
 					// equal or lower remote versions send code 2.
 					if ((version != null) && (mLocalVersion != null) && (compareVersion(version, mLocalVersion) <= 0)) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(UpdateHandler.CHECK_NO_NEED_UPDATE);
 						SimpleLog.d(TAG, "local version higher..");
 						return;
 					}
@@ -154,7 +154,7 @@ public class CheckVersionTask implements Runnable {
 					String file = data.getString(KEY_FILE);
 					if(TextUtils.isEmpty(file))
 					{
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(UpdateHandler.CHECK_NO_NEED_UPDATE);
 						SimpleLog.d(TAG, "url is null..");
 						return;
 					}
@@ -169,7 +169,7 @@ public class CheckVersionTask implements Runnable {
 						// An auto check stops offering a given version once it has been checked
 						// twice.
 						if (count >= 2) {
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(UpdateHandler.CHECK_NO_NEED_UPDATE);
 							return;
 						}
 					}
@@ -185,25 +185,25 @@ public class CheckVersionTask implements Runnable {
 					SimpleLog.d(TAG, "need update");
 					Message msg = mHandler.obtainMessage();
 					if (forceUpdate) {
-						msg.what = 3;
+						msg.what = UpdateHandler.CHECK_NEED_FORCE_UPDATE;
 					} else {
-						msg.what = 1;
+						msg.what = UpdateHandler.CHECK_NEED_UPDATE;
 					}
 					msg.obj = updateInfo;
 					mHandler.sendMessage(msg);
 				}
 				else
 				{
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(UpdateHandler.CHECK_NO_NEED_UPDATE);
 				}
 			}
 			catch(JSONException e)
 			{
 				SimpleLog.e(e);
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(UpdateHandler.CHECK_ERROR);
 			} catch (Exception e) {
 				SimpleLog.e(e);
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(UpdateHandler.CHECK_ERROR);
 			}
 		}
 		
