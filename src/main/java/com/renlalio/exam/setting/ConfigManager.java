@@ -410,9 +410,9 @@ public class ConfigManager {
      * method returns.
      */
     public void resetToDefault() {
-        setFontSize( 0 );
-        setSearchEngine( 0 );
-        setUaType( 0 );
+        setFontSize( ConfigDefine.FONT_SIZE_MID );
+        setSearchEngine( ConfigDefine.SEARCH_ENGINE_BAIDU );
+        setUaType( ConfigDefine.UA_TYPE_DEFAULT );
         // Both the user UA and the custom UA are set to the stored default UA.
         setUa( getDefaultUa() );
         setCustomUa( getDefaultUa() );
@@ -422,11 +422,11 @@ public class ConfigManager {
         setEnableAdBlock( true );
         setEnableAdBlockTip( true );
         clearAdBlockCount();
-        setEnableImgSync( 0 );
+        setEnableImgSync( ConfigDefine.IMG_HAVE );
         setNeverRemindExitClear( false );
         setEnableExitClear( false );
         setEnableFullScreen( false );
-        setSlidingScreenMode( 1 );
+        setSlidingScreenMode( ConfigDefine.SLIDING_BACK_FORWARD_border );
         setPrivacyMode( false );
         setEnableOnlyWifiDownload(true);
         ThreadManager.postDelayedTaskToUIHandler(new Runnable() {
@@ -842,7 +842,7 @@ public class ConfigManager {
 
     public int getSlidingScreenMode(){
         // Defaults to mode 1, the same value resetToDefault writes.
-        return ConfigWrapper.get("SLIDING_BACK_FORWARD", 1);
+        return ConfigWrapper.get("SLIDING_BACK_FORWARD", ConfigDefine.SLIDING_BACK_FORWARD_border);
     }
 
     public void setSlidingScreenMode(int mode){
