@@ -75,7 +75,7 @@ public class ConfigManager {
      * whatever is stored.
      */
     public void init(){
-        mTypeOfImgNo = isEnableImgInner();
+        mTypeOfImgNo = getTypeOfImgNoInner();
         mFontSize = getFontSizeInner();
         mUaType = getUaTypeInner();
         mIsAdBlock = isEnableAdBlockInner();
@@ -114,7 +114,7 @@ public class ConfigManager {
      * Reads the image mode as an int. A stored boolean false becomes 2, while a stored true or a
      * missing key leaves 0. For example, a key saved as false in the boolean form yields 2 here.
      */
-    private final int isEnableImgInner(){
+    private final int getTypeOfImgNoInner(){
         int type = 0;
         try {
             type = ConfigWrapper.get( "ENABLE_IMG", 0 );
@@ -229,16 +229,16 @@ public class ConfigManager {
      * ConfigWrapper.commit() returns true. When it returns false the cache keeps its old value and
      * no observer is called.
      */
-    private final void setEnableImgInner( int isEnabled ){
+    private final void setEnableImgInner( int typeOfImgNo ){
      
-        ConfigWrapper.put( "ENABLE_IMG", isEnabled );
+        ConfigWrapper.put( "ENABLE_IMG", typeOfImgNo );
 
         if ( ConfigWrapper.commit() ) {
-            SimpleLog.d( TAG, "无图模式现在值：" + isEnabled );
-            mTypeOfImgNo = isEnabled;
+            SimpleLog.d( TAG, "无图模式现在值：" + typeOfImgNo );
+            mTypeOfImgNo = typeOfImgNo;
 
             for ( IConfigObserver observer : mObservers ) {
-                observer.notifyChanged( "ENABLE_IMG", isEnabled );
+                observer.notifyChanged( "ENABLE_IMG", typeOfImgNo );
             }
        }
     }
