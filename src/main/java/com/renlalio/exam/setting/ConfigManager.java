@@ -1176,8 +1176,7 @@ public class ConfigManager {
     }
 
     public int getPromoteNumber() {
-        Integer promoteNum = Integer.valueOf(ConfigWrapper.get("promote_num", "0"));
-        return promoteNum;
+        return Integer.valueOf(ConfigWrapper.get("promote_num", "0"));
     }
 
     public void setCenterUrl(String extensionCenter) {
