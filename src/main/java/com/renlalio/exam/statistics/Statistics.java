@@ -527,9 +527,9 @@ public class Statistics {
     
     private static String appendPrivacyModeStat(String orginUrl) {
     	String url = orginUrl;
-    	int M = ConfigManager.getInstance().getInteger(ad50);
+    	int statPrivacyMode = ConfigManager.getInstance().getInteger(ad50);
     	
-    	url = appendArg(url, ad50, String.valueOf(M));
+    	url = appendArg(url, ad50, String.valueOf(statPrivacyMode));
     	
     	return url;
     }
@@ -594,13 +594,13 @@ public class Statistics {
      */
     private static String appendFuncSwitchStat(String orginUrl) {
     	String url = orginUrl;
-    	int gallery = ConfigManager.getInstance().typeOfImgNo();
+    	int sNoImgMode = ConfigManager.getInstance().typeOfImgNo();
     	int sNightMode = 0;
     	int sFullscreen = 0;
 		int sLeastDevice = 0;
     	int sDownloadPath = 0;
     	int sMainScrollSpeed = ConfigManager.getInstance().getSlidingScreenMode();
-    	int m = 0;
+    	int sPrivacyMode = 0;
     	if(ConfigManager.getInstance().isEnableNightMode()) {
     		sNightMode = 1;
     	} else {
@@ -617,9 +617,9 @@ public class Statistics {
     		sLeastDevice = 0;
     	}
     	if(ConfigManager.getInstance().isPrivacyMode()) {
-    		m = 1;
+    		sPrivacyMode = 1;
     	} else {
-    		m = 0;
+    		sPrivacyMode = 0;
     	}
     	// 下载路径设置
     	// “0” 代表未自定义下载路径；“1” 代表移动存储空间；“2” 代表其他。
@@ -636,13 +636,13 @@ public class Statistics {
     	/**
     	 * 无图、夜间模式、全屏浏览、下载路径变更、主屏滑动灵敏度、低性能设备、启动应用和隐私模式状态
     	 */
-    	url = appendArg(url, bd11, String.valueOf(gallery));
+    	url = appendArg(url, bd11, String.valueOf(sNoImgMode));
     	url = appendArg(url, bd4, String.valueOf(sNightMode));
     	url = appendArg(url, bd6, String.valueOf(sFullscreen));
     	url = appendArg(url, bd7, String.valueOf(sDownloadPath));
     	url = appendArg(url, bd8, String.valueOf(sMainScrollSpeed));
     	url = appendArg(url, bd9, String.valueOf(sLeastDevice));
-    	url = appendArg(url, bd10, String.valueOf(m));
+    	url = appendArg(url, bd10, String.valueOf(sPrivacyMode));
 
     	return url;
     }
