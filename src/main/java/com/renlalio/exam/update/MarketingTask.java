@@ -121,17 +121,17 @@ public class MarketingTask implements Runnable {
     private int downloadReso(String uptime) {
         URL theURL;
         int size = 0;
-        String check_version_url = Statistics.appendBasicStat(AppEnv.MARKETING_URL);
+        String marketing_url = Statistics.appendBasicStat(AppEnv.MARKETING_URL);
 
-        check_version_url = Statistics.appendArg(check_version_url, "mk", "com.renlalio.exam".substring(13));
-        check_version_url = Statistics.appendArg(check_version_url, "resVersion", uptime);
-        SimpleLog.d(getClass().getName(), "check_version_url:" + check_version_url);
+        marketing_url = Statistics.appendArg(marketing_url, "mk", "com.renlalio.exam".substring(13));
+        marketing_url = Statistics.appendArg(marketing_url, "resVersion", uptime);
+        SimpleLog.d(getClass().getName(), "marketing_url:" + marketing_url);
 
         BufferedOutputStream out = null;
         BufferedInputStream in = null;
 
         try {
-            theURL = new URL(check_version_url);
+            theURL = new URL(marketing_url);
 
             URLConnection conn = theURL.openConnection();
 
