@@ -309,7 +309,6 @@ public class MarketingTask implements Runnable {
 
         List<Map<String, Object>> pops = (List<Map<String, Object>>) mTask.get("pops");
         for (Map<String, Object> m : pops) {
-            m.get("target").toString();
             if (m.get("target").toString().matches(".*[,\\[]\\s*" + myName + "\\s*[,\\]].*")
                     && planType == ((Double) m.get("type")).intValue()) {
                 int scope = ((Double) m.get("scope")).intValue();
@@ -442,7 +441,7 @@ public class MarketingTask implements Runnable {
                     continue;
                 }
 
-                boolean replace = m.get("replace") != null && ((int) ((Double) m.get("replace")).doubleValue()) != 0;
+                boolean replace = m.get("replace") != null && ((Double) m.get("replace")).intValue() != 0;
                 if (v instanceof ViewPager) {
                     ViewPager vp = (ViewPager) v;
                     PagerAdapter pa = vp.getAdapter();
@@ -453,7 +452,7 @@ public class MarketingTask implements Runnable {
                 }else if (v instanceof ViewGroup) {
                     if (replace) {
                         vImg = new View(v.getContext());
-                        vImg.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+                        vImg.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                         ((ViewGroup)v).addView(vImg);
                     }else {
                         vImg = ((ViewGroup) v).getChildAt(0);
