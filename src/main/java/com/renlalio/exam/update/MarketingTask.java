@@ -494,8 +494,8 @@ public class MarketingTask implements Runnable {
             }
 
             ViewPager vp = (ViewPager) rv;
-            int firstItem = vp.getChildCount() - 1;
-            for (int i = firstItem; i >= 0; i--) {
+            int lastItem = vp.getChildCount() - 1;
+            for (int i = lastItem; i >= 0; i--) {
                 View p = vp.getChildAt(i);
                 if (p == null) {
                     continue;
