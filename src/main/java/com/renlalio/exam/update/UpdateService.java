@@ -94,13 +94,13 @@ public class UpdateService extends IntentService {
             if (id == downloadId) {
                 int status = downloadManagerPro.getStatusById(downloadId);
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    String str = new StringBuilder(
+                    String filePath = new StringBuilder(
                             Environment.getExternalStorageDirectory().getAbsolutePath())
                             .append(File.separator).append(DOWNLOAD_DIR)
                             .append(File.separator).append(mFileName).toString();
-                    String md5 = SecurityUtil.getFileMD5(str);
+                    String md5 = SecurityUtil.getFileMD5(filePath);
                     if (TextUtils.equals(md5, mMd5)) {
-                        install(context, str);
+                        install(context, filePath);
                         JuziApp.getInstance().unregisterReceiver(this);
                     }
                 }
