@@ -485,14 +485,14 @@ public class UserDataManager implements ISqliteDbCallback {
     }
 
     /**
-     * ran.nextInt throws if the pool empties before m picks; the exception is not caught here.
+     * ran.nextInt throws if the pool empties before count picks; the exception is not caught here.
      */
-    private void addTopicToList(List<Integer> idOne, Random ran, int m) {
+    private void addTopicToList(List<Integer> ids, Random ran, int count) {
         int i;
-        for (int j = 0; j < m; j++) {
-            i = ran.nextInt(idOne.size());
-            loadCurTopic(totalTopics.get(idOne.get(i)), 0);
-            idOne.remove(i);
+        for (int j = 0; j < count; j++) {
+            i = ran.nextInt(ids.size());
+            loadCurTopic(totalTopics.get(ids.get(i)), 0);
+            ids.remove(i);
         }
     }
 
