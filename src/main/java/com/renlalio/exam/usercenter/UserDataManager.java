@@ -268,7 +268,7 @@ public class UserDataManager implements ISqliteDbCallback {
      * other than 中国), 0 means all. Any other value adds nothing. The final argument picks which
      * marker column loadCurTopic reads.
      */
-    private void loadOrderTopic(int groupType, ContentValues orgTopic, String key, int i) {
+    private void loadOrderTopic(int groupType, ContentValues orgTopic, String key, int markType) {
         // 只看错题
         if (groupType == 1 && Objects.equals(Integer.valueOf(2), orgTopic.get(key))) {
             loadCurTopic(orgTopic, 0);
@@ -281,11 +281,11 @@ public class UserDataManager implements ISqliteDbCallback {
 
         // 仅看本地
         else if (groupType == 3 && !Objects.equals("中国", orgTopic.get("area"))) {
-            loadCurTopic(orgTopic, i);
+            loadCurTopic(orgTopic, markType);
         }
         // 从头巩固
         else if (groupType == 0) {
-            loadCurTopic(orgTopic, i);
+            loadCurTopic(orgTopic, markType);
         }
     }
 
