@@ -175,11 +175,11 @@ public class UserDataManager implements ISqliteDbCallback {
         // 回看历史错题
         if (groupType == 4 || groupType == 5) {
             mTopicsCopy = mTopics;
-            List<ContentValues> topicCount1 = this.topicCountData;
+            List<ContentValues> oldCountData = this.topicCountData;
             mTopics = new ArrayList<>();
             topicCountData = new ArrayList<>();
-            for (int i = 0; i < topicCount1.size(); i++) {
-                ContentValues v = topicCount1.get(i);
+            for (int i = 0; i < oldCountData.size(); i++) {
+                ContentValues v = oldCountData.get(i);
                 if (Objects.equals(v.get("last_succ"), Integer.valueOf(2))) {
                     loadCurTopic(mTopicsCopy.get(i), v, groupType == 5 ? 3 : 0);
                 }
