@@ -577,8 +577,7 @@ public class ConfigDefine {
     public static final String HOT_CARD_FROM_SERVER_ENABLE = "HOT_CARD_FROM_SERVER_ENABLE";
     public static final String HOT_CARD_TITLE = "HOT_CARD_TITLE";
     /**
-     * Equal to SHARE_COPY_LINK's neighbour SHARE_MAIL... no, equal to SHARE_MESSAGE's neighbour:
-     * its value "a21" is also SHARE_MESSAGE's value.
+     * Equal to SHARE_MESSAGE: its value "a21" is also SHARE_MESSAGE's value.
      */
     public static final String UM_ADD_FAV_VIEW_EDIT_CLICK = "a21";
     public static final String UM_ADD_FAV_VIEW_EDIT_TITLE = "Bookmarks_Modify_title";
